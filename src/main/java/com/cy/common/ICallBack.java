@@ -1,0 +1,7 @@
+package com.cy.common;
+
+public interface ICallBack {
+
+	public void result(Json returnInfoJson);
+
+}

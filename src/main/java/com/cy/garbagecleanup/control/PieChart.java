@@ -1,0 +1,77 @@
+package com.cy.garbagecleanup.control;
+
+import android.graphics.Color;
+
+import java.util.List;
+import java.util.Map;
+
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+
+public class PieChart {
+
+	private List<Map<String, String>> comparteList;
+
+	public PieChart(List<Map<String, String>> comparteList) {
+		this.comparteList = comparteList; 
+	}
+
+	public DefaultRenderer getRenderer(String name) {
+		DefaultRenderer renderer = new DefaultRenderer();
+		int[] magins=new int[4];
+		renderer.setMargins(magins);
+		renderer.setZoomButtonsVisible(false);
+		renderer.setZoomEnabled(false);
+		renderer.setChartTitleTextSize(20);
+		renderer.setChartTitle(name);
+		SimpleSeriesRenderer yingyong = new SimpleSeriesRenderer();
+		String yingyongcolor = "";
+		yingyong.setColor(Color.parseColor(yingyongcolor));
+		SimpleSeriesRenderer pic = new SimpleSeriesRenderer();
+		String piccolor = "";
+		pic.setColor(Color.parseColor(piccolor));
+		SimpleSeriesRenderer m = new SimpleSeriesRenderer();
+		String mcolor = "";
+		m.setColor(Color.parseColor(mcolor));
+		SimpleSeriesRenderer music = new SimpleSeriesRenderer();
+		String musiccolor = "";
+		music.setColor(Color.parseColor(musiccolor));
+		SimpleSeriesRenderer other = new SimpleSeriesRenderer();
+		String othercolor = "";
+		other.setColor(Color.parseColor(othercolor));
+		SimpleSeriesRenderer free = new SimpleSeriesRenderer();
+		String freecolor = "";
+		free.setColor(Color.parseColor(freecolor));
+
+		if (comparteList != null) {
+			for (int i = 0; i < comparteList.size(); i++) {
+				if ("app".equals(comparteList.get(i).get("name"))) {
+					renderer.addSeriesRenderer(i, yingyong);
+				} else if ("".equals(comparteList.get(i).get("name"))) {
+					renderer.addSeriesRenderer(i, pic);
+				} else if ("movie".equals(comparteList.get(i).get("name"))) {
+					renderer.addSeriesRenderer(i, m);
+				} else if ("music".equals(comparteList.get(i).get("name"))) {
+					renderer.addSeriesRenderer(i, music);
+				} else if ("other".equals(comparteList.get(i).get("name"))) {
+					renderer.addSeriesRenderer(i, other);
+				} else if ("free".equals(comparteList.get(i).get("name"))) {
+					renderer.addSeriesRenderer(i, free);
+				}
+
+			}
+		}
+
+		renderer.setLabelsTextSize(15);
+		renderer.setLegendTextSize(15);
+		renderer.setAntialiasing(true);
+
+		renderer.setApplyBackgroundColor(true);
+		renderer.setBackgroundColor(Color.TRANSPARENT);
+		renderer.setAxesColor(Color.BLACK);
+		renderer.setShowLegend(false);
+		renderer.setPanEnabled(false);
+		renderer.setShowLabels(false);
+		return renderer;
+	}
+}

@@ -1,0 +1,14 @@
+package com.cy.garbagecleanup.control;
+
+import com.cy.garbagecleanup.bean.AppInfoBean;
+
+import java.util.Comparator;
+
+public class UserCountComparator implements Comparator<AppInfoBean> {
+
+	@Override
+	public int compare(AppInfoBean lhs, AppInfoBean rhs) {
+		return (int)(lhs.getCount()-rhs.getCount());
+	}
+	
+}

@@ -1,0 +1,31 @@
+package com.cy.plugin.request;
+
+import com.cy.plugin.common.ICallBack;
+import com.cy.plugin.common.Utils;
+import com.cy.plugin.common.WebClient;
+
+@SuppressWarnings("deprecation")
+public class CyPluginAjaxDao {
+
+
+	 public static String url="";
+	 
+     
+	public static void getApks(ICallBack success,ICallBack error) {
+		String url = "http://plugin-admin.example/ProductManager/Service/openadvt.asmx/getadvtlist1409";
+		WebClient.ajax(Utils.IsNullOrEmpty(CyPluginAjaxDao.url)?url:CyPluginAjaxDao.url, success, error);
+		
+	  }
+	
+	public static void setUrl(String url){
+		CyPluginAjaxDao.url = url;
+	}
+	  
+	public static String getClickPath(String apppackage,String id ){
+		String requestUrl="";
+		requestUrl = "http://plugin-admin.example/ProductManager/Service/openadvt.asmx/recordclick?apppackage="+apppackage+"&appid="+id;
+		return requestUrl;
+		
+	}
+	
+}
