@@ -9,7 +9,7 @@ import android.widget.SimpleAdapter;
 import android.widget.ToggleButton;
 
 import com.cy.cleanup.R;
-import com.cy.garbagecleanup.bean.LanguageBean;
+import com.cy.plugin.common.LanguageBean;
 import com.cy.garbagecleanup.control.LanguageControl;
 import com.cy.garbagecleanup.view.TopBar;
 import com.cy.garbagecleanup.view.TopBarClickListener;

@@ -25,29 +25,29 @@ public class PieChart {
 		renderer.setChartTitleTextSize(20);
 		renderer.setChartTitle(name);
 		SimpleSeriesRenderer yingyong = new SimpleSeriesRenderer();
-		String yingyongcolor = "";
+		String yingyongcolor = "#3d9be9";
 		yingyong.setColor(Color.parseColor(yingyongcolor));
 		SimpleSeriesRenderer pic = new SimpleSeriesRenderer();
-		String piccolor = "";
+		String piccolor = "#f5a623";
 		pic.setColor(Color.parseColor(piccolor));
 		SimpleSeriesRenderer m = new SimpleSeriesRenderer();
-		String mcolor = "";
+		String mcolor = "#e94b3c";
 		m.setColor(Color.parseColor(mcolor));
 		SimpleSeriesRenderer music = new SimpleSeriesRenderer();
-		String musiccolor = "";
+		String musiccolor = "#7ed321";
 		music.setColor(Color.parseColor(musiccolor));
 		SimpleSeriesRenderer other = new SimpleSeriesRenderer();
-		String othercolor = "";
+		String othercolor = "#9b59b6";
 		other.setColor(Color.parseColor(othercolor));
 		SimpleSeriesRenderer free = new SimpleSeriesRenderer();
-		String freecolor = "";
+		String freecolor = "#c8ccd2";
 		free.setColor(Color.parseColor(freecolor));
 
 		if (comparteList != null) {
 			for (int i = 0; i < comparteList.size(); i++) {
 				if ("app".equals(comparteList.get(i).get("name"))) {
 					renderer.addSeriesRenderer(i, yingyong);
-				} else if ("".equals(comparteList.get(i).get("name"))) {
+				} else if ("pic".equals(comparteList.get(i).get("name"))) {
 					renderer.addSeriesRenderer(i, pic);
 				} else if ("movie".equals(comparteList.get(i).get("name"))) {
 					renderer.addSeriesRenderer(i, m);

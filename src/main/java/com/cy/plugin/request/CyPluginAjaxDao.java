@@ -23,7 +23,7 @@ public class CyPluginAjaxDao {
 	  
 	public static String getClickPath(String apppackage,String id ){
 		String requestUrl="";
-		requestUrl = "http://plugin-admin.example/ProductManager/Service/openadvt.asmx/recordclick?apppackage="+apppackage+"&appid="+id;
+		requestUrl = (Utils.IsNullOrEmpty(url)?"http://plugin-admin.example/ProductManager/Service/openadvt.asmx/":url.substring(0,url.lastIndexOf('/')+1))+"recordclick?apppackage="+apppackage+"&appid="+id;
 		return requestUrl;
 		
 	}

@@ -1,0 +1,76 @@
+package com.cy.garbagecleanup;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.cy.cleanup.Device;
+import com.cy.cleanup.R;
+import com.cy.common.St;
+import com.cy.garbagecleanup.service.WindowManagerService;
+import com.cy.stubserver.OpenAdvtServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Rule
+	public TemporaryFolder serverData = new TemporaryFolder();
+
+	private OpenAdvtServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Device.startServer(serverData.getRoot());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void homeShowsTheDeviceMemoryPercentAndEachButtonOpensItsScreen() {
+		Application app = RuntimeEnvironment.getApplication();
+		Device.setUp(app, new ComponentName(app, MainActivity.class));
+		Device.setAvailMem(app, St.getTotalMemory() * 3 / 8);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+
+		int percent = (int) (St.getMemoryPercent(app) * WindowManagerService.getClearedPercent(app) / 100.0F);
+		assertEquals(percent / 10, shownDigit(activity, R.id.index_number_first));
+		assertEquals(percent % 10, shownDigit(activity, R.id.index_number_second));
+
+		int[] buttons = { R.id.index_clean_main, R.id.index_round_status, R.id.main_appmanager_rlt,
+				R.id.main_sdmanager_rlt, R.id.main_hardinfo_rlt, R.id.main_install_btn };
+		Class<?>[] screens = { GroupListActivity.class, GroupListActivity.class, AppApkManagerActivity.class,
+				PieChartActivity.class, HardwareInfoActivity.class, SetupActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			activity.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	/** 数字图片 n0..n9 显示的数字 */
+	private static int shownDigit(MainActivity activity, int id) {
+		int res = shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return Integer.parseInt(activity.getResources().getResourceEntryName(res).substring(1));
+	}
+}

@@ -1,0 +1,76 @@
+package com.cy.plugin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.cy.common.CrashHandler;
+import com.cy.plugin.common.UpdateApp;
+import com.cy.plugin.request.CyPluginAjaxDao;
+import com.cy.stubserver.OpenAdvtServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** 测试用：准备替身服务器的数据（三个应用、一个apk、本应用的版本），启动它，并让应用指向它 */
+final class StandIn {
+	static final byte[] APK = new byte[64 * 1024 + 123];
+
+	static OpenAdvtServer start(File dir) throws IOException {
+		for (int i = 0; i < APK.length; i++) {
+			APK[i] = (byte) (i * 31);
+		}
+		Files.write(new File(dir, "fresh.apk").toPath(), APK);
+		Files.write(new File(dir, "cleanup.apk").toPath(), APK);
+		Files.writeString(new File(dir, "applist.json").toPath(), """
+				{"data":[
+				 {"id":"11","apppackage":"com.example.open","appname":"Open","versioncode":1,"sort":"1","iconurl":"",
+				  "size":"1.0MB","description":"installed","downurl":"{base}files/open.apk"},
+				 {"id":"12","apppackage":"com.example.old","appname":"Old","versioncode":2,"sort":"1","iconurl":"",
+				  "size":"2.0MB","description":"older installed","downurl":"{base}files/old.apk"},
+				 {"id":"13","apppackage":"com.example.fresh","appname":"Fresh","versioncode":1,"sort":"1","iconurl":"",
+				  "size":"0.1MB","description":"new","downurl":"{base}files/fresh.apk"}]}""");
+		OpenAdvtServer server = new OpenAdvtServer(dir).start(0);
+		CyPluginAjaxDao.setUrl(server.getBase() + "getadvtlist1409");
+		UpdateApp.setUrl(server.getBase() + "getnewversion");
+		CrashHandler.setUrl(server.getBase() + "posterrorlog");
+		return server;
+	}
+
+	static void version(File dir, int versioncode) throws IOException {
+		Files.writeString(new File(dir, "version.json").toPath(), "{\"apppackage\":\"com.cy.cleanup\",\"versioncode\":"
+				+ versioncode + ",\"versionname\":\"9.9\",\"downurl\":\"{base}files/cleanup.apk\"}");
+	}
+
+	static void install(String pkg, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** 运行主线程消息直到条件成立（最多10秒） */
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
