@@ -3,6 +3,7 @@ package com.cy.cleanup;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -85,6 +87,13 @@ public final class Device {
 		UpdateApp.setUrl(server.getBase() + "getnewversion");
 		CrashHandler.setUrl(server.getBase() + "posterrorlog");
 		return server;
+	}
+
+	/** 像 Android 一样把广播交给清单里匹配的接收器（每次一个新的实例） */
+	public static void deliver(Context context, Intent intent) throws Exception {
+		for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(context, intent);
+		}
 	}
 
 	public static ActivityManager activityManager(Context context) {
