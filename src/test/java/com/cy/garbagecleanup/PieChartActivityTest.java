@@ -13,9 +13,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -44,6 +43,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PieChartActivityTest {
@@ -145,7 +146,6 @@ public class PieChartActivityTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pieSlicesRunFromTheSmallestPartUpEachInTheColourOfItsLegendDot() throws IOException {
 		// 应用 50、图片 100、音乐 120、其他 180、空闲 250、视频 300（MB，总 1000）
 		card(1000, 250);
@@ -157,26 +157,33 @@ public class PieChartActivityTest {
 		String[] names = { "Apps", "Pictures", "Music", "Other", "Free", "Movies" };
 		int[] shares = { 5, 10, 12, 18, 25, 30 };
 
+		// 图例圆点图片（res/drawable 下的 PNG）的颜色
 		GridView grid = (GridView) activity.findViewById(R.id.pie_round_llt);
 		Map<String, Integer> dotColour = new HashMap<String, Integer>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View row = grid.getAdapter().getView(i, null, grid);
 			ImageView dot = (ImageView) row.findViewById(R.id.pie_color_circle_img);
-			dotColour.put(text(row, R.id.pie_name_tv), ((BitmapDrawable) dot.getDrawable()).getBitmap().getPixel(0, 0));
+			String image = activity.getResources().getResourceEntryName(shadowOf(dot.getDrawable()).getCreatedFromResId());
+			dotColour.put(text(row, R.id.pie_name_tv), ImageIO.read(new File("src/main/res/drawable/" + image + ".png")).getRGB(0, 0));
 		}
-		View chart = ((ViewGroup) activity.findViewById(R.id.pie_view_rlt)).getChildAt(0);
-		Bitmap drawn = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
-		chart.draw(new Canvas(drawn));
+		// 饼图画出的扇形：起始角、扫过的角和颜色
+		final List<float[]> arcs = new ArrayList<float[]>();
+		final List<Integer> colours = new ArrayList<Integer>();
+		((ViewGroup) activity.findViewById(R.id.pie_view_rlt)).getChildAt(0).draw(new Canvas() {
+			@Override
+			public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+				arcs.add(new float[] { start, sweep });
+				colours.add(paint.getColor());
+			}
+		});
 
-		// 从 0 度（3 点钟）顺时针，每块取其中线上半径 0.6 处的点
-		float radius = Math.min(chart.getWidth(), chart.getHeight()) / 2f;
-		double start = 0;
+		assertEquals(names.length, arcs.size());
+		float start = 0;
 		for (int i = 0; i < names.length; i++) {
-			double mid = Math.toRadians((start + shares[i] / 2.0) * 3.6);
-			int x = (int) (chart.getWidth() / 2f + 0.6 * radius * Math.cos(mid));
-			int y = (int) (chart.getHeight() / 2f + 0.6 * radius * Math.sin(mid));
-			assertEquals(names[i], Integer.toHexString(dotColour.get(names[i])), Integer.toHexString(drawn.getPixel(x, y)));
-			start += shares[i];
+			assertEquals(names[i], start, arcs.get(i)[0], 0.1);
+			assertEquals(names[i], shares[i] * 3.6, arcs.get(i)[1], 0.1);
+			assertEquals(names[i], Integer.toHexString(dotColour.get(names[i])), Integer.toHexString(colours.get(i)));
+			start += shares[i] * 3.6f;
 		}
 	}
 
