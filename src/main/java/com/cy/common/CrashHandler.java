@@ -22,6 +22,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
 
+	private boolean installed;
+
 	private Context mContext;
 
 	private CrashHandler() {
@@ -35,10 +37,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		CrashHandler.url = url;
 	}
 
-	/** 设为默认的未捕获异常处理器 */
+	/** 设为默认的未捕获异常处理器（只接一次，之前的处理器留作后手） */
 	public void init(Context context) {
 		mContext = context;
-		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+		if (!installed) {
+			installed = true;
 			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
