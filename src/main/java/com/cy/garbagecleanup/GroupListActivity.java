@@ -174,6 +174,7 @@ public class GroupListActivity extends RootActivity implements
 							}
 						}
 
+						GroupListActivity.this.headerSize = size;
 						String r6size = St.getMB((long) size * 1024);
 						double rf6size = St.toDouble(r6size);
 						if (rf6size >= 1024) {
@@ -196,7 +197,7 @@ public class GroupListActivity extends RootActivity implements
 								.equals("com.cy.garbagecleanup.GroupListActivity")) {
 							Intent intent = new Intent(GroupListActivity.this,
 									CleanUpCompleteActivity.class);
-							intent.putExtra("freememory", -1);
+							intent.putExtra("freememory", -1f);
 							startActivity(intent);
 							finish();
 						}

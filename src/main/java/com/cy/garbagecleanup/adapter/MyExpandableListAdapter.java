@@ -283,7 +283,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter implement
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             String mypackageName = context.getPackageName();
             for (int i = 0; i < cacheData.get(0).size(); i++) {
-                if (cacheData.get(0).get(i).isCb()) {
+                if (cacheData.get(0).get(i).isCb() && !inTimeNcData.contains(cacheData.get(0).get(i))) {
                     killProgressLocation.add(cacheData.get(0).get(i));
                     String processName = cacheData.get(0).get(i).getPackageName();
                     if (!(processName.equals(mypackageName) && processName.indexOf("com.android.") != 0)) {
