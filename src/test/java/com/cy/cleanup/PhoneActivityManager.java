@@ -9,10 +9,8 @@ import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 测试用：像手机一样的 ActivityManager——每个进程有自己的内存（getProcessMemoryInfo），
@@ -23,14 +21,15 @@ public class PhoneActivityManager extends ShadowActivityManager {
 
 	private static final Map<Integer, Integer> memoryKb = new HashMap<Integer, Integer>();
 
-	private static final Set<Integer> killed = new HashSet<Integer>();
+	/** 被杀掉的后台进程（包名，按先后） */
+	public static final List<String> killed = new ArrayList<String>();
 
 	/** 设备上运行的进程：包名、重要性、私有内存（KB） */
 	public static ActivityManager.RunningAppProcessInfo process(int pid, String pkg, int importance, int kb) {
 		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[] { pkg });
 		info.importance = importance;
 		memoryKb.put(pid, kb);
-		killed.remove(pid);
+		killed.remove(pkg);
 		return info;
 	}
 
@@ -50,7 +49,7 @@ public class PhoneActivityManager extends ShadowActivityManager {
 	protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
 		List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<ActivityManager.RunningAppProcessInfo>();
 		for (ActivityManager.RunningAppProcessInfo info : super.getRunningAppProcesses()) {
-			if (!killed.contains(info.pid)) {
+			if (!killed.contains(info.processName)) {
 				running.add(info);
 			}
 		}
@@ -64,10 +63,10 @@ public class PhoneActivityManager extends ShadowActivityManager {
 		long freed = 0;
 		for (ActivityManager.RunningAppProcessInfo info : getRunningAppProcesses()) {
 			if (info.processName.equals(packageName)) {
-				killed.add(info.pid);
 				freed += memoryKb.get(info.pid) * 1024L;
 			}
 		}
+		killed.add(packageName);
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		getMemoryInfo(memory);
 		memory.availMem += freed;

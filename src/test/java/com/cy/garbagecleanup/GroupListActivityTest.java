@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +21,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.cy.cleanup.Device;
+import com.cy.cleanup.PhoneActivityManager;
 import com.cy.cleanup.R;
 import com.cy.common.St;
 import com.cy.garbagecleanup.adapter.MyExpandableListAdapter;
@@ -36,46 +36,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GroupListActivityTest.PhoneActivityManager.class)
+@Config(shadows = PhoneActivityManager.class)
 public class GroupListActivityTest {
-
-	/** 手机上各进程的内存（getProcessMemoryInfo 的 dalvikPrivateDirty，KB），并记下被杀的包 */
-	@Implements(ActivityManager.class)
-	public static class PhoneActivityManager extends ShadowActivityManager {
-		static final Map<Integer, Integer> dirtyKb = new HashMap<Integer, Integer>();
-		static final List<String> killed = new ArrayList<String>();
-
-		@Implementation
-		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-			Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-			for (int i = 0; i < pids.length; i++) {
-				infos[i] = new Debug.MemoryInfo();
-				Integer kb = dirtyKb.get(pids[i]);
-				infos[i].dalvikPrivateDirty = kb == null ? 0 : kb;
-			}
-			return infos;
-		}
-
-		@Implementation
-		@Override
-		protected void killBackgroundProcesses(String packageName) {
-			killed.add(packageName);
-		}
-	}
 
 	private Application app;
 	private File notesApk, notesCopy, readerApk;
@@ -85,7 +56,6 @@ public class GroupListActivityTest {
 	@Before
 	@After
 	public void forgetLastClean() {
-		PhoneActivityManager.dirtyKb.clear();
 		PhoneActivityManager.killed.clear();
 		MyExpandableListAdapter.inTime = false;
 		MyExpandableListAdapter.inTimeNcData.clear();
@@ -126,8 +96,7 @@ public class GroupListActivityTest {
 	}
 
 	private void process(int pid, String pkg, int dirtyKb) {
-		processes.add(new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[] { pkg }));
-		PhoneActivityManager.dirtyKb.put(pid, dirtyKb);
+		processes.add(PhoneActivityManager.process(pid, pkg, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND, dirtyKb));
 	}
 
 	private String app(String pkg, String label, int flags) {
