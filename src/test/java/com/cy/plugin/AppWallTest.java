@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cy.cleanup.R;
+import com.cy.plugin.common.Utils;
 import com.cy.plugin.download.AppInfo;
 import com.cy.plugin.download.DownloadInfo;
 import com.cy.stubserver.OpenAdvtServer;
@@ -25,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,20 +70,13 @@ public class AppWallTest {
 	public void downloadReachesHundredPercentAndOpensTheInstaller() throws Exception {
 		ListView list = open(new Intent(RuntimeEnvironment.getApplication(), CyPluginActivity.class));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.cy_plugin_item_download).performClick();
-		List<String> progress = new ArrayList<String>();
-		waitFor(() -> {
-			String row = rows(list).get(0);
-			if (progress.isEmpty() || !progress.get(progress.size() - 1).equals(row)) {
-				progress.add(row);
-			}
-			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-		});
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertArrayEquals(StandIn.APK, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
-		assertEquals("Fresh: Install", progress.get(progress.size() - 1));
-		System.out.println("progress seen: " + progress);
+		assertEquals(100, Utils.map_down.get(server.getBase() + "files/fresh.apk").getPercent());
+		assertEquals("Fresh: Install", rows(list).get(0));
 		waitFor(() -> !server.getClicks().isEmpty());
 		assertEquals("13", server.getClicks().get(0).get("appid"));
 		assertEquals("com.example.fresh", server.getClicks().get(0).get("apppackage"));

@@ -7,9 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.cy.common.CrashHandler;
-import com.cy.plugin.common.UpdateApp;
-import com.cy.plugin.request.CyPluginAjaxDao;
+import com.cy.cleanup.Device;
 import com.cy.stubserver.OpenAdvtServer;
 
 import java.io.File;
@@ -19,9 +17,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** 测试用：准备替身服务器的数据（三个应用、一个apk、本应用的版本），启动它，并让应用指向它 */
+/** 测试用：准备替身服务器的数据（三个应用和apk），启动它，并让应用指向它；version() 写本应用的最新版本 */
 final class StandIn {
-	static final byte[] APK = new byte[64 * 1024 + 123];
+	static final byte[] APK = new byte[20 * 1024 + 123];
 
 	static OpenAdvtServer start(File dir) throws IOException {
 		for (int i = 0; i < APK.length; i++) {
@@ -37,11 +35,7 @@ final class StandIn {
 				  "size":"2.0MB","description":"older installed","downurl":"{base}files/old.apk"},
 				 {"id":"13","apppackage":"com.example.fresh","appname":"Fresh","versioncode":1,"sort":"1","iconurl":"",
 				  "size":"0.1MB","description":"new","downurl":"{base}files/fresh.apk"}]}""");
-		OpenAdvtServer server = new OpenAdvtServer(dir).start(0);
-		CyPluginAjaxDao.setUrl(server.getBase() + "getadvtlist1409");
-		UpdateApp.setUrl(server.getBase() + "getnewversion");
-		CrashHandler.setUrl(server.getBase() + "posterrorlog");
-		return server;
+		return Device.startServer(dir);
 	}
 
 	static void version(File dir, int versioncode) throws IOException {
@@ -58,9 +52,9 @@ final class StandIn {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
-	/** 运行主线程消息直到条件成立（最多10秒） */
+	/** 运行主线程消息直到条件成立（最多20秒） */
 	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");

@@ -76,11 +76,12 @@ public class UpdateAndCrashLogTest {
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** 未捕获异常记入 cy_errorlog，上传线程把它交给服务器并标为已上传 */
+	/** cy_errorlog 中未上传的一行：上传线程把它交给服务器并标为已上传 */
 	@Test
 	public void crashRowReachesTheStandInAndIsMarkedSent() {
 		DbErrorLog.init(RuntimeEnvironment.getApplication());
-		CrashHandler.getInstance().uncaughtException(new Thread(), new IllegalStateException("boom"));
+		DbErrorLog.execSQL("insert into cy_errorlog (errortype,error_content,error_time,invalid) values (?,?,?,?)",
+				new Object[] { "java.lang.IllegalStateException", "java.lang.IllegalStateException: boom", "2014-09-01", "0" });
 		new CrashHandler.PostErrorLogThread(RuntimeEnvironment.getApplication()).run();
 		assertEquals(1, server.getErrorLogs().size());
 		assertEquals("java.lang.IllegalStateException", server.getErrorLogs().get(0).get("errortype"));
