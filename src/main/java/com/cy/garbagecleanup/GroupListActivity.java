@@ -382,15 +382,15 @@ public class GroupListActivity extends RootActivity implements
 					} else {
 						headerSize = headerSize - (size / 50);
 					}
+					Message m = mHandler.obtainMessage();
+					m.what = 2;
+					m.obj = headerSize;
+					mHandler.sendMessage(m);
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					Message m = mHandler.obtainMessage();
-					m.what = 2;
-					m.obj = headerSize;
-					mHandler.sendMessage(m);
 				}
 				// 跳转到完成页面
 				Intent intent = new Intent(GroupListActivity.this,
