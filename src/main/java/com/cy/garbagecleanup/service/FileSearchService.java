@@ -74,7 +74,8 @@ public class FileSearchService extends Service {
 						.getExternalStorageDirectory());
 				for (FileDataBean item : fileData) {
 					if (item.getFileType().equals("apk")) {
-						apkBeans.add(item);
+						if (!apkBeans.contains(item))
+							apkBeans.add(item);
 						continue;
 					}
 				}
