@@ -19,6 +19,7 @@ import com.cy.plugin.common.UpdateApp;
 import com.cy.plugin.request.CyPluginAjaxDao;
 import com.cy.stubserver.OpenAdvtServer;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -57,8 +58,9 @@ public final class Device {
 		setTopTask(context, top);
 	}
 
-	/** 手机存储和 SD 卡的大小（MB） */
+	/** 手机存储和 SD 卡的大小（MB），卡已挂载 */
 	public static void setStorage(int phoneMb, int cardMb, int cardFreeMb) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		int mb = 1024 * 1024 / ShadowStatFs.BLOCK_SIZE;
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), phoneMb * mb, 0, 0);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), cardMb * mb, cardFreeMb * mb, cardFreeMb * mb);
