@@ -98,6 +98,7 @@ public class PhoneControl {
 	public AppInfoBean getApplicationInfo2Bean(ApplicationInfo ainfo) {
 		final AppInfoBean appinfo = new AppInfoBean();
 		try {
+			appinfo.setIcon(ainfo.loadIcon(getPM()));
 			appinfo.setAppName(ainfo.loadLabel(getPM()).toString());
 			appinfo.setPackageName(ainfo.packageName);
 			long time = System.currentTimeMillis();
