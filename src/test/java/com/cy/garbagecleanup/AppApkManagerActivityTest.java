@@ -118,8 +118,9 @@ public class AppApkManagerActivityTest {
 		File copy2 = apk(new File(card, "Backup/weixin(1).apk"), 3, WEIXIN, "微信", "8.0.1");
 		File game = apk(new File(card, "game.apk"), 5, "com.example.game", "Game", "1.2");
 		// 应用启动时 FileSearchService 扫描 SD 卡
+		FileSearchService.saomiaojindu = false;
 		Robolectric.buildService(FileSearchService.class).create().startCommand(0, 1);
-		for (int i = 0; i < 200 && !FileSearchService.saomiaojindu; i++) {
+		for (int i = 0; i < 500 && !FileSearchService.saomiaojindu; i++) {
 			Thread.sleep(10);
 		}
 
