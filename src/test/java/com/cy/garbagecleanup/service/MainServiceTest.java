@@ -17,7 +17,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
-import android.os.Debug;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Looper;
@@ -31,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cy.cleanup.Device;
+import com.cy.cleanup.PhoneActivityManager;
 import com.cy.cleanup.R;
 import com.cy.common.DbCleanUp;
 import com.cy.common.Json;
@@ -55,10 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -66,7 +62,6 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -74,28 +69,11 @@ import java.util.function.BooleanSupplier;
 
 /** MainService 的各项工作、它的广播接收器和使用记录，按 Android 的方式运行 */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainServiceTest.ProcessMemory.class)
 public class MainServiceTest {
 
 	private static final int NOTOFTEN = 19172436, LOWSPACE = 19172437, JUNK = 19172438, BAR = 19172439;
 	private static final long DAY = 86400000L;
 	private static final String MAIN = MainActivity.class.getName(), WM = WindowManagerService.class.getName();
-
-	/** getProcessMemoryInfo 在 Robolectric 中没有答案：按设备上各进程的 dalvik 私有内存（KB）返回 */
-	@Implements(ActivityManager.class)
-	public static class ProcessMemory extends ShadowActivityManager {
-		static final Map<Integer, Integer> dalvikKb = new HashMap<>();
-
-		@Implementation
-		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-			Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-			for (int i = 0; i < pids.length; i++) {
-				infos[i] = new Debug.MemoryInfo();
-				infos[i].dalvikPrivateDirty = dalvikKb.getOrDefault(pids[i], 0);
-			}
-			return infos;
-		}
-	}
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -371,8 +349,8 @@ public class MainServiceTest {
 	private void processes(int... kb) {
 		List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
 		for (int i = 0; i < kb.length; i++) {
-			list.add(new ActivityManager.RunningAppProcessInfo("com.example.p" + i, 100 + i, new String[] { "com.example.p" + i }));
-			ProcessMemory.dalvikKb.put(100 + i, kb[i]);
+			list.add(PhoneActivityManager.process(100 + i, "com.example.p" + i,
+					ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND, kb[i]));
 		}
 		shadowOf(Device.activityManager(app)).setProcesses(list);
 	}
