@@ -86,7 +86,7 @@ public class GroupListActivityTest {
 		notesCopy = apk(new File(dir, "notes(1).apk"), 3, "com.example.notes", "Notes");
 		readerApk = apk(new File(dir, "reader.apk"), 1, "com.example.reader", "Reader");
 		Robolectric.buildService(FileSearchService.class).create().startCommand(0, 1);
-		waitFor(new BooleanSupplier() {
+		Device.waitFor(new BooleanSupplier() {
 			public boolean getAsBoolean() {
 				return FileSearchService.saomiaojindu;
 			}
@@ -125,7 +125,7 @@ public class GroupListActivityTest {
 
 	private GroupListActivity openCleanScreen() {
 		final GroupListActivity activity = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-		waitFor(new BooleanSupplier() {
+		Device.waitFor(new BooleanSupplier() {
 			public boolean getAsBoolean() {
 				return activity.findViewById(R.id.group_list_clear_btn).getVisibility() == View.VISIBLE
 						|| activity.isFinishing();
@@ -133,20 +133,6 @@ public class GroupListActivityTest {
 		});
 		return activity;
 	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	private static ExpandableListAdapter list(GroupListActivity activity) {
 		return ((ExpandableListView) activity.findViewById(R.id.group_list_expandablelistview)).getExpandableListAdapter();
 	}
@@ -201,7 +187,7 @@ public class GroupListActivityTest {
 	/** 点清理，等完成页打开，返回打开它的 Intent */
 	private static Intent clean(final GroupListActivity activity) {
 		activity.findViewById(R.id.group_list_clear_btn).performClick();
-		waitFor(new BooleanSupplier() {
+		Device.waitFor(new BooleanSupplier() {
 			public boolean getAsBoolean() {
 				return activity.isFinishing();
 			}

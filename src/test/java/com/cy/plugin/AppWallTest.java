@@ -1,7 +1,7 @@
 package com.cy.plugin;
 
 import static com.cy.plugin.StandIn.install;
-import static com.cy.plugin.StandIn.waitFor;
+import static com.cy.cleanup.Device.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cy.cleanup.Device;
 import com.cy.cleanup.R;
 import com.cy.plugin.common.Utils;
 import com.cy.plugin.download.AppInfo;

@@ -1,11 +1,9 @@
 package com.cy.plugin;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.cy.cleanup.Device;
 import com.cy.stubserver.OpenAdvtServer;
@@ -13,7 +11,6 @@ import com.cy.stubserver.OpenAdvtServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,21 +47,5 @@ final class StandIn {
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pkg;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
-	/** 运行主线程消息直到条件成立（最多20秒） */
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.cy.plugin;
 
-import static com.cy.plugin.StandIn.waitFor;
+import static com.cy.cleanup.Device.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.cy.cleanup.Device;
 import com.cy.cleanup.R;
 import com.cy.common.CrashHandler;
 import com.cy.common.DbErrorLog;

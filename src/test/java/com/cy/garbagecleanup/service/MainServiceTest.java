@@ -110,13 +110,13 @@ public class MainServiceTest {
 		settings.setAccessible(true);
 		settings.set(null, new PhoneSettings(service.get()));
 		command(service, 0);
-		assertTrue(await(() -> icons().equals("btn_wifi_on btn_gps btn_dete_on"), 5));
+		Device.waitFor(() -> icons().equals("btn_wifi_on btn_gps btn_dete_on"));
 
 		View bar = view(BAR);
 		bar.findViewById(R.id.notification_wifi).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(wifi.isWifiEnabled());
-		assertTrue(await(() -> icons().equals("btn_wifi btn_gps btn_dete_on"), 5));
+		Device.waitFor(() -> icons().equals("btn_wifi btn_gps btn_dete_on"));
 
 		// 系统不让应用切换移动数据：一秒后状态没变，弹出提示窗
 		bar.findViewById(R.id.notification_data).performClick();
@@ -141,7 +141,7 @@ public class MainServiceTest {
 		ServiceController<MainService> service = startService();
 		St.shareSetToTime(app, "junk_lasttip", -1);
 		command(service, 2);
-		assertTrue(await(() -> shown(JUNK), 5));
+		Device.waitFor(() -> shown(JUNK));
 		assertEquals("90.00 MB of junk found, tap to clean up", text(JUNK)); // (20 + 40) MB × 1.5
 		assertEquals(MAIN + "/1", tap(JUNK));
 	}
@@ -165,7 +165,7 @@ public class MainServiceTest {
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(await(() -> DbCleanUp.GetAppOpencount(game.packageName) > 0, 12)); // 每 10 秒看一次
+		Device.waitFor(() -> DbCleanUp.GetAppOpencount(game.packageName) > 0); // 每 10 秒看一次
 		Json row = DbCleanUp.getAppInfoByPkgName(game.packageName);
 		assertEquals("Game 3.00", row.getString("appname") + " " + row.getString("appsize"));
 	}
@@ -195,7 +195,7 @@ public class MainServiceTest {
 		for (int i = 1; i <= 2; i++) { // 每次打开主页都扫描一遍
 			service.startCommand(0, i);
 			int scans = i;
-			assertTrue(await(() -> shadowOf(app).getBroadcastIntents().size() == scans, 5));
+			Device.waitFor(() -> shadowOf(app).getBroadcastIntents().size() == scans);
 			Intent sent = shadowOf(app).getBroadcastIntents().get(i - 1);
 			assertEquals(FileSearchService.FILE_APK_ACION, sent.getAction());
 			List<String> paths = new ArrayList<>();
@@ -289,7 +289,7 @@ public class MainServiceTest {
 			assertFalse(keys[i], shown(id));
 			St.shareSetToTime(app, keys[i], -1);
 			command(service, i + 1);
-			assertTrue(keys[i], await(() -> shown(id), 5));
+			Device.waitFor(() -> shown(id));
 			assertEquals(keys[i], afterShowing[i] * DAY, notBefore(keys[i]), 60000);
 			notifications.cancelAll();
 			command(service, i + 1);
@@ -403,16 +403,5 @@ public class MainServiceTest {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		String target = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
 		return target + "/" + intent.getIntExtra("autostart", 0);
-	}
-
-	/** 等后台线程的结果，最多 seconds 秒（真实时间），其间让主线程处理消息 */
-	private static boolean await(BooleanSupplier done, int seconds) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return true;
-			}
-		}
-		return false;
 	}
 }
