@@ -1,5 +1,5 @@
 /* Stand-in for AChartEngine (org.achartengine.model.CategorySeries), which no registry serves:
- * a titled list of (category, value) pairs, in the order they were added. */
+ * the series' values, in the order they were added (the pie draws them; titles and categories are not drawn). */
 package org.achartengine.model;
 
 import java.util.ArrayList;
@@ -7,21 +7,13 @@ import java.util.List;
 
 public class CategorySeries {
 
-	private final String title;
-	private final List<String> categories = new ArrayList<String>();
 	private final List<Double> values = new ArrayList<Double>();
 
 	public CategorySeries(String title) {
-		this.title = title;
 	}
 
 	public synchronized void add(String category, double value) {
-		categories.add(category);
 		values.add(value);
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public synchronized int getItemCount() {
@@ -30,9 +22,5 @@ public class CategorySeries {
 
 	public synchronized double getValue(int index) {
 		return values.get(index);
-	}
-
-	public synchronized String getCategory(int index) {
-		return categories.get(index);
 	}
 }

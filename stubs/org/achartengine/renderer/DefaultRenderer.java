@@ -1,6 +1,6 @@
 /* Stand-in for AChartEngine (org.achartengine.renderer.DefaultRenderer), which no registry serves:
  * keeps the settings PieChart gives it and the series renderers (renderer i colours value i).
- * Drawing uses margins, antialiasing and the background colour (when applied); the rest is only kept. */
+ * Drawing uses margins, antialiasing and the background colour (when applied); the other settings draw nothing here. */
 package org.achartengine.renderer;
 
 import android.graphics.Color;
@@ -15,20 +15,6 @@ public class DefaultRenderer {
 	private boolean antialiasing = true;
 	private boolean applyBackgroundColor;
 	private int backgroundColor = Color.BLACK;
-	private String chartTitle = "";
-	private float chartTitleTextSize = 15;
-	private float labelsTextSize = 10;
-	private float legendTextSize = 12;
-	private int axesColor = Color.LTGRAY;
-	private boolean showLegend = true;
-	private boolean showLabels = true;
-	private boolean zoomButtonsVisible;
-	private boolean zoomEnabled = true;
-	private boolean panEnabled = true;
-
-	public synchronized void addSeriesRenderer(SimpleSeriesRenderer renderer) {
-		renderers.add(renderer);
-	}
 
 	/** index 超出当前个数时追加到末尾 */
 	public synchronized void addSeriesRenderer(int index, SimpleSeriesRenderer renderer) {
@@ -76,42 +62,32 @@ public class DefaultRenderer {
 	}
 
 	public void setChartTitle(String title) {
-		this.chartTitle = title;
 	}
 
 	public void setChartTitleTextSize(float size) {
-		this.chartTitleTextSize = size;
 	}
 
 	public void setLabelsTextSize(float size) {
-		this.labelsTextSize = size;
 	}
 
 	public void setLegendTextSize(float size) {
-		this.legendTextSize = size;
 	}
 
 	public void setAxesColor(int color) {
-		this.axesColor = color;
 	}
 
 	public void setShowLegend(boolean show) {
-		this.showLegend = show;
 	}
 
 	public void setShowLabels(boolean show) {
-		this.showLabels = show;
 	}
 
 	public void setZoomButtonsVisible(boolean visible) {
-		this.zoomButtonsVisible = visible;
 	}
 
 	public void setZoomEnabled(boolean enabled) {
-		this.zoomEnabled = enabled;
 	}
 
 	public void setPanEnabled(boolean enabled) {
-		this.panEnabled = enabled;
 	}
 }

@@ -1,5 +1,5 @@
 /* Stand-in for Google Analytics v3 (com.google.analytics.tracking.android), which no registry serves:
- * keeps the started/stopped activities and the sent hits in memory; nothing goes to the network. */
+ * keeps the sent hits in memory; nothing goes to the network. */
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
@@ -14,10 +14,6 @@ public class EasyTracker {
 
 	private static EasyTracker instance;
 
-	/** 开启过的 Activity（按顺序） */
-	private final List<Activity> started = new ArrayList<Activity>();
-	/** 关闭过的 Activity（按顺序） */
-	private final List<Activity> stopped = new ArrayList<Activity>();
 	/** 发送过的事件 */
 	private final List<Map<String, String>> sent = new ArrayList<Map<String, String>>();
 
@@ -31,24 +27,14 @@ public class EasyTracker {
 		return instance;
 	}
 
-	public synchronized void activityStart(Activity activity) {
-		started.add(activity);
+	public void activityStart(Activity activity) {
 	}
 
-	public synchronized void activityStop(Activity activity) {
-		stopped.add(activity);
+	public void activityStop(Activity activity) {
 	}
 
 	public synchronized void send(Map<String, String> params) {
 		sent.add(params == null ? new HashMap<String, String>() : new HashMap<String, String>(params));
-	}
-
-	public synchronized List<Activity> getStartedActivities() {
-		return new ArrayList<Activity>(started);
-	}
-
-	public synchronized List<Activity> getStoppedActivities() {
-		return new ArrayList<Activity>(stopped);
 	}
 
 	public synchronized List<Map<String, String>> getSentHits() {

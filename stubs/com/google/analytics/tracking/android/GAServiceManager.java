@@ -1,12 +1,10 @@
 /* Stand-in for Google Analytics v3 (com.google.analytics.tracking.android), which no registry serves:
- * only remembers the dispatch period it was given; nothing is dispatched. */
+ * the dispatch period is accepted and nothing is dispatched. */
 package com.google.analytics.tracking.android;
 
 public class GAServiceManager {
 
 	private static final GAServiceManager INSTANCE = new GAServiceManager();
-
-	private volatile int localDispatchPeriod = 1800;
 
 	private GAServiceManager() {
 	}
@@ -16,10 +14,5 @@ public class GAServiceManager {
 	}
 
 	public void setLocalDispatchPeriod(int seconds) {
-		localDispatchPeriod = seconds;
-	}
-
-	public int getLocalDispatchPeriod() {
-		return localDispatchPeriod;
 	}
 }

@@ -1,5 +1,5 @@
 /* Stand-in for AdMob (com.google.android.gms.ads.AdView), which no registry serves as a plain jar:
- * an empty View usable from layout XML; loadAd() only keeps the request and shows nothing. */
+ * an empty View usable from layout XML; loadAd() shows nothing. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-
-	private AdRequest lastRequest;
 
 	public AdView(Context context) {
 		super(context);
@@ -23,10 +21,5 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		lastRequest = request;
-	}
-
-	public AdRequest getLastRequest() {
-		return lastRequest;
 	}
 }
