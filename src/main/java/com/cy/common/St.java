@@ -1159,7 +1159,7 @@ public class St {
         {
             fz=String.valueOf(df.format((d + 0.0d) / 1024 / 1024)) + "MB";
         }
-        else if (d < 256L)
+        else if (d >> 30 < 256L)
         {
             float gSize = d >> 30;
             fz=String.valueOf(df.format(gSize)) + "GB";

@@ -2,6 +2,7 @@ package com.cy.garbagecleanup.desktop;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,20 +32,24 @@ public class PackageChangeActivity extends Activity implements View.OnClickListe
 		String packagename = getIntent().getStringExtra("packagename");
 		String message;
 		if (getIntent().getIntExtra("who", 0) == 1) {
-			// 安装：记录的安装包
+			// 安装：记录的安装包，只当它就是刚安装的这个应用的安装包
 			String pkgpath = new Json(St.shareGetString(this, "pkginfo", "{}")).getString("pkgpath");
 			if (!St.IsNullOrEmpty(pkgpath) && new File(pkgpath).isFile()) {
-				clearFiles.add(new File(pkgpath));
+				PackageInfo archive = getPackageManager().getPackageArchiveInfo(pkgpath, 0);
+				if (archive != null && packagename.equals(archive.packageName)) {
+					clearFiles.add(new File(pkgpath));
+				}
 			}
 			ApplicationInfo info = PhoneControl.getInstance(this).getApplicationInfo(packagename, 0);
 			message = St.replaceSourceString(getString(R.string.dialog_clear_apk_message), 0,
 					info.loadLabel(getPackageManager()).toString());
 		} else {
-			// 卸载：SD卡上以包名命名的残留目录
+			// 卸载：SD卡上以包名命名的残留目录（更新时应用还在，不算卸载）
+			boolean installed = PhoneControl.getInstance(this).getApplicationInfo(packagename, 0).packageName != null;
 			String[] dirs = { packagename, "Android/data/" + packagename, "Android/obb/" + packagename };
 			for (String dir : dirs) {
 				File file = new File(St.getSDPath(), dir);
-				if (file.exists()) {
+				if (!installed && file.exists()) {
 					clearFiles.add(file);
 				}
 			}

@@ -90,6 +90,7 @@ public class DesktopTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(String.format(app.getString(R.string.appwidget_toast), 20), ShadowToast.getTextOfLatestToast());
+		Device.waitFor(() -> percent.getText().length() > 0); // 服务的线程每半秒刷新一次内存
 		assertEquals("42%", percent.getText().toString());
 		drag(ball, 100, 100, -60, 350);
 		Thread.sleep(300);
@@ -194,21 +195,24 @@ public class DesktopTest {
 	}
 
 	@Test
-	public void installAndRemovePromptsCleanAndCanBeSilencedForThreeDays() throws Exception {
+	public void installAndRemovePromptsCleanOnlyTheAppsOwnFilesAndCanBeSilencedForThreeDays() throws Exception {
 		DbCleanUp.init(app);
 		File card = Environment.getExternalStorageDirectory();
 		File apk = new File(card, "Download/notes.apk");
 		apk.getParentFile().mkdirs();
 		assertTrue(apk.createNewFile());
 		new SDCardListener(card.getPath(), app).onEvent(FileObserver.ACCESS, apk.getPath());
-		PackageInfo notes = new PackageInfo();
-		notes.packageName = "com.example.notes";
-		notes.applicationInfo = new ApplicationInfo();
-		notes.applicationInfo.packageName = notes.packageName;
-		notes.applicationInfo.publicSourceDir = apk.getPath();
-		shadowOf(app.getPackageManager()).installPackage(notes);
+		PackageInfo notes = packageInfo("com.example.notes", apk.getPath());
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), notes);
+
+		// 从商店装了别的应用：记录的安装包不是它的，什么也不删
+		shadowOf(app.getPackageManager()).installPackage(packageInfo("com.example.weather", "/data/app/weather.apk"));
+		Device.deliver(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
+		assertTrue(Robolectric.buildActivity(PackageChangeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().isFinishing());
+		assertTrue(apk.exists());
 
 		// 安装：记入应用记录，提示删除安装包
+		shadowOf(app.getPackageManager()).installPackage(notes);
 		Device.deliver(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
 		assertTrue(DbCleanUp.getAllApp().contains("com.example.notes"));
 		Intent prompt = shadowOf(app).getNextStartedActivity();
@@ -216,6 +220,14 @@ public class DesktopTest {
 		Activity activity = Robolectric.buildActivity(PackageChangeActivity.class, prompt).setup().get();
 		activity.findViewById(R.id.package_clear_btn).performClick();
 		assertFalse(apk.exists());
+
+		// 更新：系统先发带 EXTRA_REPLACING 的卸载广播，应用还在，它的目录不算残留
+		File data = new File(card, "Android/data/com.example.weather");
+		assertTrue(data.mkdirs());
+		Device.deliver(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.weather"))
+				.putExtra(Intent.EXTRA_REPLACING, true));
+		assertTrue(Robolectric.buildActivity(PackageChangeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().isFinishing());
+		assertTrue(data.exists());
 
 		// 卸载：提示清理残留目录；勾选后三天内不再提示
 		File left = new File(card, "com.example.old/cache");
@@ -229,5 +241,14 @@ public class DesktopTest {
 		assertFalse(left.getParentFile().exists());
 		Device.deliver(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.old2")));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	private static PackageInfo packageInfo(String packageName, String sourceDir) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.publicSourceDir = sourceDir;
+		return info;
 	}
 }
