@@ -219,7 +219,7 @@ public class SetupActivityTest {
 		assertNextJunkTipIn(3);
 	}
 
-	/** 选简体中文：存 zh，区域为中国，文字换成中文（values-zh），回到主页再打开设置；zh-TW 为台湾，其他语言用英文 */
+	/** 选简体中文：存 zh，区域为中国，文字换成中文（values-zh），回到主页再打开设置；zh-TW 为台湾（values-zh-rTW），葡萄牙语用 values-pt */
 	@Test
 	public void languageCodeSetsTheLocaleAndTheAppRestartsAtHomeIntoSettings() {
 		SwithLanguageActivity language = Robolectric.buildActivity(SwithLanguageActivity.class).setup().get();
@@ -244,7 +244,9 @@ public class SetupActivityTest {
 		assertEquals(Locale.TAIWAN, control.getLocale("zh-TW"));
 		control.updataSystemLanguage("pt");
 		assertEquals(new Locale("pt"), app.getResources().getConfiguration().locale);
-		assertEquals("CleanUp", app.getString(R.string.app_name));
+		assertEquals("Limpeza", app.getString(R.string.app_name));
+		control.updataSystemLanguage("zh-TW");
+		assertEquals("清理大師", app.getString(R.string.app_name));
 	}
 
 	/** 手机语言不在列表里（日语）时用英语；存了哪个代码就显示哪个语言名 */
