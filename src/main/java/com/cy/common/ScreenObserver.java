@@ -42,6 +42,11 @@ public class ScreenObserver {
 		}
 	}
 
+	/** 停止监听 */
+	public void stopScreenStateUpdate() {
+		mContext.unregisterReceiver(mScreenReceiver);
+	}
+
 	public interface ScreenStateListener {
 		void onScreenOn();
 
