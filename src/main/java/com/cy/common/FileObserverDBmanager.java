@@ -33,6 +33,7 @@ public class FileObserverDBmanager {
 	*/
 	public  boolean addData(ContentValues entity){
 
+		db = sqlHelper.getWritableDatabase();
 		db.beginTransaction(); // 开始事务
 
 		long count = 0;
@@ -63,6 +64,7 @@ public class FileObserverDBmanager {
 	 * @return 是否删除成功
 	 */
 	public  boolean deleteData(String... where) {
+		db = sqlHelper.getWritableDatabase();
 		db.beginTransaction();
 
 		long count = db.delete(PackageObserverSql.table_name, PackageObserverSql.path + "= ?", where);
@@ -81,6 +83,8 @@ public class FileObserverDBmanager {
 	public  boolean updataData(ContentValues entity, String... where) {
 		long count;
 
+		db = sqlHelper.getWritableDatabase();
+		db.beginTransaction();
 		count = db.update(PackageObserverSql.table_name, entity, PackageObserverSql.path + "= ?",
 					where);
 	
@@ -98,6 +102,7 @@ public class FileObserverDBmanager {
 	public  List<String> seleteData(String columns) {
 		String sql = "SELECT " + columns + " FROM "
 				+ PackageObserverSql.table_name;
+		db = sqlHelper.getWritableDatabase();
 		Cursor c = db.rawQuery(sql, null);
 		List<String> list = new ArrayList<String>();
 		while (c.moveToNext()) {
@@ -116,6 +121,7 @@ public class FileObserverDBmanager {
 
 		String sql = "SELECT " + PackageObserverSql.path + " FROM "
 				+ PackageObserverSql.table_name;
+		db = sqlHelper.getWritableDatabase();
 		Cursor c = db.rawQuery(sql, null);
 		List<String> list = new ArrayList<String>();
 		while (c.moveToNext()) {
@@ -140,6 +146,7 @@ public class FileObserverDBmanager {
 			db.close();
 			flag = false;
 		} else {
+			db.setTransactionSuccessful(); // 事务成功，提交
 			db.endTransaction(); // 结束事务处理
 			db.close(); // 关闭数据库
 			flag = true;
