@@ -322,7 +322,7 @@ public class Json {
 		try {
 
 			JSONArray array = _json.getJSONArray(name);
-			objVal = array.getBoolean(index);
+			objVal = array.get(index);
 
 		} catch (JSONException e) {
 			Log.e("com.cy.common.json", e.toString());
