@@ -212,7 +212,7 @@ public class St {
                 c[i] = (char) 12288;
                 continue;
             }
-            if (c[i] < 127) {
+            if (c[i] > 32 && c[i] < 127) {
                 c[i] = (char) (c[i] + 65248);
             }
         }
@@ -248,7 +248,10 @@ public class St {
 		Calendar cto =Calendar.getInstance();
 		cto.setTime(toDateObj);
 		String rdate=cto.get(Calendar.YEAR)+"-"+(cto.get(Calendar.MONTH)+1)+"-"+cto.get(Calendar.DATE);
-		switch (cto.get(Calendar.DAY_OF_YEAR)-cnow.get(Calendar.DAY_OF_YEAR)) 
+		int days = cto.get(Calendar.DAY_OF_YEAR)-cnow.get(Calendar.DAY_OF_YEAR);
+		if (cto.get(Calendar.YEAR) != cnow.get(Calendar.YEAR))
+			days = cto.get(Calendar.YEAR) == cnow.get(Calendar.YEAR) + 1 ? days + cnow.getActualMaximum(Calendar.DAY_OF_YEAR) : -1;
+		switch (days) 
 		{
 			case 0:rdate="今天";break;
 			case 1:rdate="明天";break;
@@ -387,7 +390,7 @@ public class St {
 	
 	public static String replaceSourceString(String sourceString,int index,String replace)
 	{
-		return sourceString.replaceAll("\\{\\$"+index+"\\}", replace);
+		return sourceString.replaceAll("\\{\\$"+index+"\\}", Matcher.quoteReplacement(replace));
 	}
 
 	public static String getTempRound(String sourceString,int index,String replace)
@@ -486,7 +489,7 @@ public class St {
 	
 	public static void writeLog(Exception e)
 	{
-		Log.e(LOG_TAG, e.getLocalizedMessage());
+		Log.e(LOG_TAG, e.toString());
 	}
 	
 	public static void showToast(Context context,String s)
@@ -1060,9 +1063,9 @@ public class St {
         Cursor cursor = resolver.query(Uri.parse(uriStr), null, "title=?", new String[] { shortCutName }, null);
         if (cursor != null && cursor.moveToFirst()) {
 
-            cursor.close();
             is = true;
         }
+        if (cursor != null) cursor.close();
         return is;
     }
 
@@ -1161,7 +1164,7 @@ public class St {
         }
         else if (d >> 30 < 256L)
         {
-            float gSize = d >> 30;
+            double gSize = (d + 0.0d) / 1024 / 1024 / 1024;
             fz=String.valueOf(df.format(gSize)) + "GB";
         }
         else fz = "size : error";

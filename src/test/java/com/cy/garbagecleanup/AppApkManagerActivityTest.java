@@ -78,7 +78,7 @@ public class AppApkManagerActivityTest {
 		AppApkManagerActivity activity = open();
 		assertEquals(app.getString(R.string.am_first_toast), ShadowToast.getTextOfLatestToast());
 		// 第一次打开：按使用次数排列，分组标题和备注三天后才显示
-		assertEquals(Arrays.asList("微信 1.00GB", "Alipay 90.00MB", "Zoom 160.00MB"), rows(activity));
+		assertEquals(Arrays.asList("微信 1.20GB", "Alipay 90.00MB", "Zoom 160.00MB"), rows(activity));
 		ListView list = (ListView) activity.findViewById(R.id.am_list);
 		assertNotNull(((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.iv_app_icon)).getDrawable());
 		assertTrue(activity.findViewById(R.id.am_rlt).isShown());
@@ -86,11 +86,11 @@ public class AppApkManagerActivityTest {
 
 		activity.findViewById(R.id.appapk_sort_installtime_btn).performClick();
 		assertEquals(Arrays.asList("Alipay 90.00MB (2024-06-10)", "Zoom 160.00MB (2024-03-01)",
-				"微信 1.00GB (2023-01-15)"), rows(activity));
+				"微信 1.20GB (2023-01-15)"), rows(activity));
 		activity.findViewById(R.id.appapk_sort_size_btn).performClick();
-		assertEquals(Arrays.asList("微信 1.00GB", "Zoom 160.00MB", "Alipay 90.00MB"), rows(activity));
+		assertEquals(Arrays.asList("微信 1.20GB", "Zoom 160.00MB", "Alipay 90.00MB"), rows(activity));
 		activity.findViewById(R.id.appapk_sort_name_btn).performClick();
-		assertEquals(Arrays.asList("Alipay 90.00MB", "Zoom 160.00MB", "微信 1.00GB"), rows(activity));
+		assertEquals(Arrays.asList("Alipay 90.00MB", "Zoom 160.00MB", "微信 1.20GB"), rows(activity));
 
 		// 勾选两个应用，按钮上是它们的大小之和，按下后逐个请求系统卸载
 		tick(activity, 0);
@@ -181,7 +181,7 @@ public class AppApkManagerActivityTest {
 		St.shareSetBoolean(app, "appmanagertoast", false);
 		St.shareSetLong(app, AppApkManagerActivity.showAppManagerZuEnableKey, System.currentTimeMillis() - 4 * 86400000L);
 		AppApkManagerActivity activity = open();
-		assertEquals(Arrays.asList("## Never used", "微信 1.00GB (Never used)", "## Seldom used",
+		assertEquals(Arrays.asList("## Never used", "微信 1.20GB (Never used)", "## Seldom used",
 				"Alipay 90.00MB (Seldom used)", "## Often used", "Zoom 160.00MB (Often used)"), rows(activity));
 
 		tick(activity, 3);
@@ -193,7 +193,7 @@ public class AppApkManagerActivityTest {
 		shadowOf(app.getPackageManager()).deletePackage(ALIPAY);
 		shadowOf(activity).receiveResult(zoom, Activity.RESULT_CANCELED, null);
 		shadowOf(activity).receiveResult(alipay, Activity.RESULT_OK, null);
-		assertEquals(Arrays.asList("## Never used", "微信 1.00GB (Never used)", "## Often used",
+		assertEquals(Arrays.asList("## Never used", "微信 1.20GB (Never used)", "## Often used",
 				"Zoom 160.00MB (Often used)"), rows(activity));
 		assertEquals(app.getString(R.string.alldelete) + "160.00MB", clearText(activity, R.id.app_manager_clear_btn));
 	}
