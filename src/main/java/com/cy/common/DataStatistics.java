@@ -159,6 +159,7 @@ public class DataStatistics {
 
 		}
 
+		if (cursor != null) cursor.close();
 		cursor = db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			Json jsonitem = new Json();
@@ -169,6 +170,7 @@ public class DataStatistics {
 			}
 			arrayJson.add(jsonitem);
 		}
+		cursor.close();
 
 		Json[] jsonResult = new Json[arrayJson.size()];
 
