@@ -78,13 +78,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		public void run() {
 			Json[] logs = DbErrorLog.query("select * from cy_errorlog where invalid='0'");
 			for (Json log : logs) {
+				HttpURLConnection conn = null;
 				try {
 					String body = "packagename=" + URLEncoder.encode(context.getPackageName(), "UTF-8")
 							+ "&versioncode=" + St.getVersionCode(context)
 							+ "&errortype=" + URLEncoder.encode(log.getString("errortype"), "UTF-8")
 							+ "&error_content=" + URLEncoder.encode(log.getString("error_content"), "UTF-8")
 							+ "&error_time=" + URLEncoder.encode(log.getString("error_time"), "UTF-8");
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(15 * 1000);
 					conn.setRequestMethod("POST");
 					conn.setDoOutput(true);
@@ -96,9 +97,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 						DbErrorLog.execSQL("update cy_errorlog set invalid='1' where id=?",
 								new Object[] { log.getString("id") });
 					}
-					conn.disconnect();
 				} catch (Exception e) {
 					St.writeLog(e.toString());
+				} finally {
+					if (conn != null) conn.disconnect();
 				}
 			}
 		}
