@@ -29,6 +29,8 @@ import com.cy.garbagecleanup.notification.NotiLowSpaceBar;
 import com.cy.garbagecleanup.notification.NotiNotoFtenBar;
 import com.cy.garbagecleanup.service.MainService;
 import com.cy.garbagecleanup.service.WindowManagerService;
+import com.cy.garbagecleanup.view.TopBar;
+import com.cy.garbagecleanup.view.TopBarClickListener;
 import com.cy.stubserver.OpenAdvtServer;
 import com.umeng.fb.FeedbackAgent;
 
@@ -309,5 +311,26 @@ public class SetupActivityTest {
 			fail("no view " + id);
 		}
 		return ((TextView) view).getText().toString();
+	}
+
+	/** 顶栏建好就收起标题和右键；右键显示出来后，点它报给监听 */
+	@Test
+	public void topBarStartsWithoutTitleAndRightButtonAndReportsARightTap() {
+		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+		assertEquals(View.GONE, setup.findViewById(R.id.topbar_center_tv).getVisibility());
+		assertEquals(View.GONE, setup.findViewById(R.id.topbar_right_rlt).getVisibility());
+		final int[] taps = new int[1];
+		TopBar bar = (TopBar) setup.findViewById(R.id.topBar);
+		bar.setTopBarClickListener(new TopBarClickListener() {
+			public void leftBtnClick() {
+			}
+
+			public void rightBtnClick() {
+				taps[0]++;
+			}
+		});
+		bar.showRightBtn();
+		setup.findViewById(R.id.topbar_right_rlt).performClick();
+		assertEquals(1, taps[0]);
 	}
 }

@@ -62,6 +62,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 		title = (TextView) findViewById(R.id.topbar_center_tv);
 
 		leftLayout.setOnClickListener(this);
+		rightLayout.setOnClickListener(this);
 
 		hideTitleBtn();
 		hideRightBtn();
@@ -99,7 +100,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public void hideLeftBtn() {
-		if (leftLayout.isShown()) {
+		if (leftLayout.getVisibility() != View.GONE) {
 			leftLayout.setVisibility(View.GONE);
 		}
 	}
@@ -111,7 +112,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public void hideRightBtn() {
-		if (rightLayout.isShown()) {
+		if (rightLayout.getVisibility() != View.GONE) {
 			rightLayout.setVisibility(View.GONE);
 		}
 	}
@@ -123,7 +124,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public void hideTitleBtn() {
-		if (title.isShown()) {
+		if (title.getVisibility() != View.GONE) {
 			title.setVisibility(View.GONE);
 		}
 	}
