@@ -26,7 +26,9 @@ import com.cy.cleanup.R;
 import com.cy.common.St;
 import com.cy.garbagecleanup.adapter.MyExpandableListAdapter;
 import com.cy.garbagecleanup.bean.AppInfoBean;
+import com.cy.garbagecleanup.callback.ViewAnimationCallBack;
 import com.cy.garbagecleanup.service.FileSearchService;
+import com.cy.garbagecleanup.view.CircleView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -290,5 +292,25 @@ public class GroupListActivityTest {
 			Intent intent = new Intent(app, CleanUpCompleteActivity.class).putExtra("freememory", freed[i]);
 			assertEquals(shown[i], completeText(intent));
 		}
+	}
+
+	/** 完成页的圆环按 2 度一步转到 360 度，也报动画结束 */
+	@Test
+	public void completeCircleReportsItsEndAtAStepOfTwo() {
+		CleanUpCompleteActivity complete = Robolectric.buildActivity(CleanUpCompleteActivity.class).setup().get();
+		CircleView circle = new CircleView(complete);
+		final int[] ends = new int[1];
+		circle.setAnimationCallBack(new ViewAnimationCallBack() {
+			public void AnimationEnd() {
+				ends[0]++;
+			}
+		});
+		circle.setSpeed(2);
+		circle.startAnimation(-90, 360);
+		Device.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return ends[0] == 1;
+			}
+		});
 	}
 }

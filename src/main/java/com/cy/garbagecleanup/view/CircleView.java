@@ -85,7 +85,7 @@ public class CircleView extends MyRootView {
 					} catch (InterruptedException e) {
 						St.writeLog("CircleView刷新动画线程出错");
 					}
-					if (i == endAngle - 1 && animationCallBack != null) {
+					if (i + speed >= endAngle && animationCallBack != null) {
 						animationCallBack.AnimationEnd();
 					}
 				}
