@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -13,6 +14,7 @@ import com.cy.cleanup.Device;
 import com.cy.cleanup.R;
 import com.cy.common.St;
 import com.cy.garbagecleanup.service.WindowManagerService;
+import com.cy.garbagecleanup.view.RoundStatus;
 import com.cy.stubserver.OpenAdvtServer;
 
 import org.junit.After;
@@ -72,5 +74,25 @@ public class MainActivityTest {
 	private static int shownDigit(MainActivity activity, int id) {
 		int res = shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 		return Integer.parseInt(activity.getResources().getResourceEntryName(res).substring(1));
+	}
+
+	/** 主页圆盘转到位只报一次结束，之后重画不再报 */
+	@Test
+	public void memoryRingReportsItsEndOnceAndNotOnLaterRedraws() {
+		Application app = RuntimeEnvironment.getApplication();
+		Device.setUp(app, new ComponentName(app, MainActivity.class));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		RoundStatus ring = (RoundStatus) activity.findViewById(R.id.index_round_status);
+		final int[] ends = new int[1];
+		ring.toPercent(30, true, new Runnable() {
+			public void run() {
+				ends[0]++;
+			}
+		}, null);
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		ring.draw(new Canvas());
+		ring.draw(new Canvas());
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		assertEquals(1, ends[0]);
 	}
 }

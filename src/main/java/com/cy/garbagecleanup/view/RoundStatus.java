@@ -71,9 +71,11 @@ public class RoundStatus extends View {
 			public void handleMessage(Message message) {
 				if (message.what == 0) {
 					if (canNotChangeAngleByQueue()) {
-						mStarted = false;
-						if (runnable != null)
-							runnable.run();
+						if (mStarted) {
+							mStarted = false;
+							if (runnable != null)
+								runnable.run();
+						}
 					} else {
 						if (mStarted) {
 							invalidate();
