@@ -119,7 +119,7 @@ public class GroupItemView extends GroupRootView implements CompoundButton.OnChe
 	public void clickCheckBox(boolean check) {
 		if (check && GroupListAdapter.checkBoxList.contains(new Integer(position)) == false) {
 			GroupListAdapter.checkBoxList.add(new Integer(position));
-		} else if (GroupListAdapter.checkBoxList.contains(new Integer(position))) {
+		} else if (!check && GroupListAdapter.checkBoxList.contains(new Integer(position))) {
 			GroupListAdapter.checkBoxList.remove(new Integer(position));
 		}
 		item_cb.setChecked(check);
@@ -135,7 +135,8 @@ public class GroupItemView extends GroupRootView implements CompoundButton.OnChe
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			GroupListAdapter.checkBoxList.add(new Integer(position));
+			if (GroupListAdapter.checkBoxList.contains(new Integer(position)) == false)
+				GroupListAdapter.checkBoxList.add(new Integer(position));
 			//如果下面的都勾了，判读上面的
 			List<GroupItemView> list = null;
 			if (belone==1) {

@@ -70,7 +70,7 @@ public class GroupView extends GroupRootView implements CompoundButton.OnChecked
 	public void clickCheckBox(boolean check) {
 		if (check&&GroupListAdapter.checkBoxList.contains(new Integer(position))==false) {
 			GroupListAdapter.checkBoxList.add(new Integer(position));
-		} else if(GroupListAdapter.checkBoxList.contains(new Integer(position))) {
+		} else if(!check&&GroupListAdapter.checkBoxList.contains(new Integer(position))) {
 			GroupListAdapter.checkBoxList.remove(new Integer(position));
 		}
 		group_cb.setChecked(check);
