@@ -189,7 +189,7 @@ public class RoundStatus extends View {
 		else if (number < 0)
 			return 0;
 		else
-			return (int) number * 10;
+			return (int) (number * 10);
 	}
 
 	public void setSpan(int span) {

@@ -81,7 +81,7 @@ public class RoundStatusRang extends View {
 		else if (number < 0)
 			return 0;
 		else
-			return (int) number * 10;
+			return (int) (number * 10);
 	}
 
 	public void toPercent(float _percent) {
