@@ -71,9 +71,11 @@ public class RoundStatus extends View {
 			public void handleMessage(Message message) {
 				if (message.what == 0) {
 					if (canNotChangeAngleByQueue()) {
-						mStarted = false;
-						if (runnable != null)
-							runnable.run();
+						if (mStarted) {
+							mStarted = false;
+							if (runnable != null)
+								runnable.run();
+						}
 					} else {
 						if (mStarted) {
 							invalidate();
@@ -187,7 +189,7 @@ public class RoundStatus extends View {
 		else if (number < 0)
 			return 0;
 		else
-			return (int) number * 10;
+			return (int) (number * 10);
 	}
 
 	public void setSpan(int span) {
