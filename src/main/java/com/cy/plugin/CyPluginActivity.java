@@ -60,7 +60,7 @@ public class CyPluginActivity extends Activity {
 	private final AppAdapter adapter = new AppAdapter();
 	private final HashMap<String, Bitmap> icons = new HashMap<String, Bitmap>();
 
-	/** Downloader 的消息：1 进度，2 已暂停 */
+	/** Downloader 的消息：1 进度，2 已暂停，3 失败（已置为暂停，可继续） */
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -4,11 +4,15 @@ import static com.cy.plugin.StandIn.install;
 import static com.cy.cleanup.Device.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,10 +23,13 @@ import com.cy.cleanup.R;
 import com.cy.plugin.common.Utils;
 import com.cy.plugin.download.AppInfo;
 import com.cy.plugin.download.DownloadInfo;
+import com.cy.plugin.download.Downloader;
 import com.cy.stubserver.OpenAdvtServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -128,5 +135,54 @@ public class AppWallTest {
 					+ ((TextView) row.findViewById(R.id.cy_plugin_item_typepercent)).getText());
 		}
 		return rows;
+	}
+
+	/** 服务器上没有该apk：下载失败后该行显示继续，可再试 */
+	@Test
+	public void failedDownloadCanBeContinued() {
+		ListView list = open(new Intent(RuntimeEnvironment.getApplication(), CyPluginActivity.class));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.cy_plugin_item_download).performClick();
+		waitFor(() -> rows(list).get(1).equals("Old: Continue"));
+	}
+
+	/** 暂停后文件已关闭；传输开始一秒内点继续不会卡住，稍后继续把文件下完整 */
+	@Test
+	public void pauseClosesTheFileAndAQuickContinueDoesNotStall() throws Exception {
+		List<Integer> said = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				said.add(msg.what);
+			}
+		};
+		File apk = new File(data.getRoot(), "got.apk");
+		Path temp = new File(apk.getPath() + ".temp").getCanonicalFile().toPath();
+		Downloader downloader = new Downloader(server.getBase() + "files/fresh.apk", apk.getPath(), 1,
+				RuntimeEnvironment.getApplication(), handler);
+		downloader.getDownloaderInfors();
+		downloader.download();
+		downloader.pause();
+		waitFor(() -> said.contains(2));
+		Thread.sleep(100);
+		assertFalse(isOpen(temp));
+		downloader.download();
+		Thread.sleep(1100);
+		downloader.download();
+		waitFor(apk::exists);
+		assertArrayEquals(StandIn.APK, Files.readAllBytes(apk.toPath()));
+	}
+
+	/** 本进程是否还打开着该文件 */
+	private static boolean isOpen(Path file) {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (file.equals(Files.readSymbolicLink(fd.toPath()))) {
+					return true;
+				}
+			} catch (IOException e) {
+				// 已关闭
+			}
+		}
+		return false;
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.cy.cleanup.Device;
@@ -88,5 +89,18 @@ public class UpdateAndCrashLogTest {
 		assertEquals("java.lang.IllegalStateException", server.getErrorLogs().get(0).get("errortype"));
 		assertTrue(server.getErrorLogs().get(0).get("error_content").contains("boom"));
 		assertEquals("0", DbErrorLog.getFirst("select count(*) from cy_errorlog where invalid='0'"));
+	}
+
+	/** 新版本的apk下载失败：取消进度通知，提示无网络 */
+	@Test
+	public void failedUpdateDownloadClearsItsNotification() throws Exception {
+		StandIn.version(data.getRoot(), St.getVersionCode(settings) + 1);
+		new File(data.getRoot(), "cleanup.apk").delete();
+		new UpdateApp(settings, R.drawable.cy_plugin_ic_launcher, 2).checkUpdate();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(settings.getString(R.string.cy_plugin_nonetwork), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shadowOf(settings.getSystemService(NotificationManager.class)).size());
 	}
 }

@@ -107,6 +107,11 @@ public class UpdateApp {
 			@Override
 			public void handleMessage(Message msg) {
 				int percent = msg.getData().getInt("percent");
+				if (msg.what == 3) {
+					// 下载失败
+					nm.cancel(NOTIFY_ID);
+					tell(R.string.cy_plugin_nonetwork);
+				}
 				if (msg.what != 1 || percent == shown) {
 					return;
 				}

@@ -141,7 +141,7 @@ public class Downloader
 		if (System.currentTimeMillis()-startTime<1000){
 			
 			startTime=System.currentTimeMillis();
-			
+			this.state = PAUSE;// 传输开始后一秒内不再开线程：仍为暂停，可再点继续
 		}
 		else
 		{
@@ -182,24 +182,31 @@ public class Downloader
 		@Override
 		public void run()
 		{
+			HttpURLConnection http = null;
+			RandomAccessFile randOut = null;
+			InputStream inStream = null;
 			try 
 			{
 				startPos =this.compeleteSize;
 				endPos=fileSize-1;
 				URL url = new URL(urlstr);
-				HttpURLConnection http = (HttpURLConnection)url.openConnection();
+				http = (HttpURLConnection)url.openConnection();
 				http.setConnectTimeout(15 * 1000);
 				http.setRequestMethod("GET");
 				http.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
 				http.connect();
+				// 服务器不支持断点续传、返回整个文件时从头写
+				if (startPos > 0 && http.getResponseCode() == HttpURLConnection.HTTP_OK)
+					startPos = compeleteSize = 0;
 				
-				RandomAccessFile randOut = new RandomAccessFile(saveFile,"rwd");
+				randOut = new RandomAccessFile(saveFile,"rwd");
 				randOut.seek(startPos);
-				InputStream inStream = http.getInputStream();
+				inStream = http.getInputStream();
 				
 				byte[] buffer = new byte[1024];
 				int offset = 0;
 				startTime=System.currentTimeMillis();
+				tempTime=0;
 				while ((offset = inStream.read(buffer)) != -1) 
 				{
 					randOut.write(buffer, 0, offset);			    
@@ -218,7 +225,7 @@ public class Downloader
 					if (usedTime==0)
 						usedTime=1;
 					if (usedTime-tempTime>=1){
-						downloadSpeed=(int)((compeleteSize)/usedTime/1024);
+						downloadSpeed=(int)((compeleteSize-startPos)/usedTime/1024);
 						tempTime=usedTime;
 					}
 					
@@ -247,18 +254,29 @@ public class Downloader
 				}  
 
 				saveFile.renameTo(new File(localfile));
-	        	
-	        	try {
-					inStream.close();
-					randOut.close();
-					http.disconnect();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 			} 
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				// 下载失败：置为暂停以便重试，并通知
+				state = PAUSE;
+				Message message2 = Message.obtain();
+				message2.what = 3;
+				message2.obj = urlstr;
+				mHandler.sendMessage(message2);
+			}
+			finally
+			{
+				try {
+					if (inStream != null)
+						inStream.close();
+					if (randOut != null)
+						randOut.close();
+					if (http != null)
+						http.disconnect();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
