@@ -1,4 +1,4 @@
-/* Stand-in for the maker's ProductManager service (http://plugin-admin.example/ProductManager/Service/openadvt.asmx/),
+/* Stand-in for the maker's ProductManager service (https://plugin-admin.example/ProductManager/Service/openadvt.asmx/),
  * which cannot be had: a small HTTP server (JDK only) on 127.0.0.1 for the app wall, the self-update check and the
  * crash-log upload. It serves, from a data directory it is given (files are read on every request):
  *   getadvtlist1409            applist.json  (the app-wall list: {"data":[{"id","apppackage","appname","versioncode",

@@ -24,7 +24,7 @@ import java.io.File;
 public class UpdateApp {
 
 	/** 查询最新版本的地址，参数 apppackage、versioncode */
-	private static String url = "http://plugin-admin.example/ProductManager/Service/openadvt.asmx/getnewversion";
+	private static String url = "https://plugin-admin.example/ProductManager/Service/openadvt.asmx/getnewversion";
 
 	private static final int NOTIFY_ID = 0x7f0a01;
 

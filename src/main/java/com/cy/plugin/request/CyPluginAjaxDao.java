@@ -12,7 +12,7 @@ public class CyPluginAjaxDao {
 	 
      
 	public static void getApks(ICallBack success,ICallBack error) {
-		String url = "http://plugin-admin.example/ProductManager/Service/openadvt.asmx/getadvtlist1409";
+		String url = "https://plugin-admin.example/ProductManager/Service/openadvt.asmx/getadvtlist1409";
 		WebClient.ajax(Utils.IsNullOrEmpty(CyPluginAjaxDao.url)?url:CyPluginAjaxDao.url, success, error);
 		
 	  }
@@ -23,7 +23,7 @@ public class CyPluginAjaxDao {
 	  
 	public static String getClickPath(String apppackage,String id ){
 		String requestUrl="";
-		requestUrl = (Utils.IsNullOrEmpty(url)?"http://plugin-admin.example/ProductManager/Service/openadvt.asmx/":url.substring(0,url.lastIndexOf('/')+1))+"recordclick?apppackage="+apppackage+"&appid="+id;
+		requestUrl = (Utils.IsNullOrEmpty(url)?"https://plugin-admin.example/ProductManager/Service/openadvt.asmx/":url.substring(0,url.lastIndexOf('/')+1))+"recordclick?apppackage="+apppackage+"&appid="+id;
 		return requestUrl;
 		
 	}
