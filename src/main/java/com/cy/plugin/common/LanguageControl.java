@@ -260,7 +260,7 @@ public class LanguageControl {
 
 	/**
 	 * @param value
-	 *            zh-cn/zh/en/it/pt/vi
+	 *            zh-cn/zh/en/it/pt/vi，或带地区的如id-ID
 	 * @return
 	 */
 	public Locale getLocale(String value) {
@@ -271,7 +271,9 @@ public class LanguageControl {
 			} else if (CHINA_TW.equals(value)) {
 				locale = Locale.TAIWAN;
 			} else {
-				locale = new Locale(value);
+				// 带地区的代码（如id-ID）分为语言和地区
+				String[] parts = value.split("-");
+				locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(value);
 			}
 		}
 		return locale;
