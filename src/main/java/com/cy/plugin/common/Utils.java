@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 public class Utils {
 
@@ -74,7 +75,7 @@ public class Utils {
 	 */
 	public static String replaceSourceString(String source, int key,
 			String replacingStr) {
-		return source.replaceAll("\\{\\$" + key + "\\}", replacingStr);
+		return source.replaceAll("\\{\\$" + key + "\\}", Matcher.quoteReplacement(replacingStr));
 	}
 
 	/**
@@ -105,7 +106,7 @@ public class Utils {
 
 		try {
 			// 保存的目录。
-			File path = new File(strpath);
+			File path = new File(sdCardPath + strpath).getParentFile();
 			if (!path.exists()) {
 				path.mkdirs();
 			}
