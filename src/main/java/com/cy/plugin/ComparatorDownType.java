@@ -22,7 +22,8 @@ public class ComparatorDownType implements Comparator{
 		String sort2=downinfo2.getApp().getSort();
 		flag = type1.compareTo(type2);
 		if (flag == 0) {
-			flag = sort1.compareTo(sort2);
+			// sort为数字：位数少的在前，位数相同再逐位比
+			flag = sort1.length() != sort2.length() ? sort1.length() - sort2.length() : sort1.compareTo(sort2);
 		}
 		return flag;
 	}

@@ -60,7 +60,7 @@ public class AppProvider {
 		for (int i = 0; i < mAppList.size(); i++) {
 			String mInfoName = mAppList.get(i).getPackageName();
 			if (!Utils.IsNullOrEmpty(mInfoName)) {
-				if (mInfoName.contains(PkgName)) {
+				if (mInfoName.equals(PkgName)) {
 					mInfoTemp = mAppList.get(i);
 					break;
 				}
@@ -113,7 +113,7 @@ public class AppProvider {
 		for (int i = 0; i < mAppList.size(); i++) {
 			String mInfoName = mAppList.get(i).getPackageName();
 			if (!Utils.IsNullOrEmpty(mInfoName)) {
-				if (mInfoName.contains(PkgName)) {
+				if (mInfoName.equals(PkgName)) {
 					IsAssetInstall = true;
 					break;
 				}

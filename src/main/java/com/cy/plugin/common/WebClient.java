@@ -30,8 +30,9 @@ public class WebClient {
 			public void run() {
 				Json result = null;
 				String reason;
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(15 * 1000);
 					conn.setReadTimeout(15 * 1000);
 					int code = conn.getResponseCode();
@@ -50,6 +51,9 @@ public class WebClient {
 					conn.disconnect();
 				} catch (Exception e) {
 					reason = e.toString();
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				final Json json = result;
 				final Json fail = new Json();
