@@ -24,7 +24,7 @@ import java.io.File;
 public class UpdateApp {
 
 	/** 查询最新版本的地址，参数 apppackage、versioncode */
-	private static String url = "http://plugin-admin.example/ProductManager/Service/openadvt.asmx/getnewversion";
+	private static String url = "https://plugin-admin.example/ProductManager/Service/openadvt.asmx/getnewversion";
 
 	private static final int NOTIFY_ID = 0x7f0a01;
 
@@ -107,6 +107,11 @@ public class UpdateApp {
 			@Override
 			public void handleMessage(Message msg) {
 				int percent = msg.getData().getInt("percent");
+				if (msg.what == 3) {
+					// 下载失败
+					nm.cancel(NOTIFY_ID);
+					tell(R.string.cy_plugin_nonetwork);
+				}
 				if (msg.what != 1 || percent == shown) {
 					return;
 				}
