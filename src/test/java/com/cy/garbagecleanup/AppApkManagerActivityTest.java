@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -136,6 +137,15 @@ public class AppApkManagerActivityTest {
 		assertEquals(Arrays.asList("[x] Installed 3.00MB", "  [x] 微信 8.0.1 3.00MB", "[ ] Not installed 0MB",
 				"  [ ] Game 1.2 5.00MB"), apkRows(adapter, list));
 		assertEquals(app.getString(R.string.alldelete) + "3.00MB", clearText(activity, R.id.apk_manager_clear_btn));
+		// 全勾的分组画出来不再触发刷新
+		final int[] changes = { 0 };
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		idle(1000);
+		assertEquals(0, changes[0]);
 
 		// 分组的勾选框勾选或取消整组
 		adapter.getGroupView(1, true, null, list).findViewById(R.id.apk_group_cb).performClick();

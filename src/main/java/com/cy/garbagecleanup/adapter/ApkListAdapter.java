@@ -98,7 +98,6 @@ public class ApkListAdapter extends BaseExpandableListAdapter implements
 
         size.setText(St.getMB(groupSize) + "MB");
         group_cb.setTag(groupPosition);
-        group_cb.setOnCheckedChangeListener(this);
         boolean ischecked = true;
         for (int i = 0; i < itemdata.get(groupPosition).size(); i++) {
             if (!itemdata.get(groupPosition).get(i).isCb()) {
@@ -109,6 +108,7 @@ public class ApkListAdapter extends BaseExpandableListAdapter implements
             ischecked = false;
         }
         group_cb.setChecked(ischecked);
+        group_cb.setOnCheckedChangeListener(this);
         return view;
     }
 
@@ -160,7 +160,7 @@ public class ApkListAdapter extends BaseExpandableListAdapter implements
     }
 
     public void myNotifyDataSetChanged() {
-        int size = getChoseSize();
+        long size = getChoseSize();
         callback.SizeUpdata(size);
         ApkManagerFragment.choseSize = size;
         notifyDataSetChanged();
@@ -170,16 +170,16 @@ public class ApkListAdapter extends BaseExpandableListAdapter implements
      * 获取选中的文件大小
      * @return
      */
-    public int getChoseSize() {
+    public long getChoseSize() {
         long size = 0;
         for (int i = 0; i < itemdata.size(); i++) {
             for (int j = 0; j < itemdata.get(i).size(); j++) {
                 if (itemdata.get(i).get(j).isCb()) {
-                    size = (int) (size + itemdata.get(i).get(j).getAppSize());
+                    size = size + itemdata.get(i).get(j).getAppSize();
                 }
             }
         }
-        return (int) size;
+        return size;
     }
 
     /**

@@ -36,7 +36,7 @@ public class ApkManagerFragment implements ExpandableListCallBack,
 
 	private List<ApkBean> groupdata;
 	private List<List<ApkBean>> itemdata;
-	public static int choseSize;
+	public static long choseSize;
 
 	private ExpandableListView listView;
 	private ApkListAdapter adapter;
@@ -328,7 +328,7 @@ public class ApkManagerFragment implements ExpandableListCallBack,
 	}
 
 	public void apkOnclick() {
-		int choseSize = adapter.getChoseSize();
+		long choseSize = adapter.getChoseSize();
 		int apkCount = 0;
 		List<List<ApkBean>> adapterItemData = adapter.getItemData();
 		for (int i = 0; i < adapterItemData.size(); i++) {
