@@ -217,8 +217,8 @@ public class GroupListActivityTest {
 		assertEquals(mb(42 * 1024 + cache) + "MB", header(activity));
 		Intent next = clean(activity);
 		assertEquals("0MB", header(activity));
-		assertEquals(Arrays.asList("com.example.notes", "com.android.phone", "com.android.providers.media"),
-				PhoneActivityManager.killed);
+		// 系统进程（com.android.*）不杀
+		assertEquals(Arrays.asList("com.example.notes"), PhoneActivityManager.killed);
 		assertFalse(notesApk.exists() || notesCopy.exists());
 		assertTrue(readerApk.exists());
 		assertEquals((42 * 1024 + cache) * 1024, next.getFloatExtra("freememory", 0), 1024);

@@ -286,7 +286,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter implement
                 if (cacheData.get(0).get(i).isCb() && !inTimeNcData.contains(cacheData.get(0).get(i))) {
                     killProgressLocation.add(cacheData.get(0).get(i));
                     String processName = cacheData.get(0).get(i).getPackageName();
-                    if (!(processName.equals(mypackageName) && processName.indexOf("com.android.") != 0)) {
+                    if (!processName.equals(mypackageName) && processName.indexOf("com.android.") != 0) {
                         am.killBackgroundProcesses(processName);
                     }
                 }
