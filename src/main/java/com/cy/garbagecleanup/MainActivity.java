@@ -302,4 +302,11 @@ public class MainActivity extends RootActivity implements View.OnClickListener {
         super.onResume();
         St.collapseStatusBar(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        // 停止刷新内存的计时器
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

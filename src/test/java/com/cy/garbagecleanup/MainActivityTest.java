@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -72,5 +73,19 @@ public class MainActivityTest {
 	private static int shownDigit(MainActivity activity, int id) {
 		int res = shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 		return Integer.parseInt(activity.getResources().getResourceEntryName(res).substring(1));
+	}
+
+	@Test
+	public void closedHomeNoLongerRefreshesItsMemoryPercent() {
+		Application app = RuntimeEnvironment.getApplication();
+		Device.setUp(app, new ComponentName(app, MainActivity.class));
+		Device.setAvailMem(app, St.getTotalMemory() * 3 / 8);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		int shown = shownDigit(home.get(), R.id.index_number_first);
+		home.pause().stop().destroy();
+		Device.setAvailMem(app, St.getTotalMemory() * 7 / 8);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertEquals(shown, shownDigit(home.get(), R.id.index_number_first));
 	}
 }
