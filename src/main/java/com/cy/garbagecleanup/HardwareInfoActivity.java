@@ -135,6 +135,12 @@ public class HardwareInfoActivity extends RootActivity{
 		listView.setAdapter(hardinfoAdapter);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		hardinfoAdapter.stopRefresh();
+		super.onDestroy();
+	}
 	private List<Map<String, Object>> getData(HardinfoBean bean) {
 
 	    List<Map<String, Object>> mylist = new ArrayList<Map<String, Object>>();
@@ -182,7 +188,7 @@ public class HardwareInfoActivity extends RootActivity{
 	    long[] kx_arr = St.getSDFreeSize();
 
 	    for (int i = 0; i < kx_arr.length; i++) {
-		    kx_len = kx_len + kx_arr[i];
+		    kx_len = kx_arr[i];
 		    kx_len = kx_len / 1024;
 		    if (kx_len != 0) {
 			    if (kx_str.endsWith("B")) {

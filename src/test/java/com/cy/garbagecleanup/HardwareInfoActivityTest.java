@@ -40,7 +40,9 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HardwareInfoActivityTest {
@@ -117,5 +119,13 @@ public class HardwareInfoActivityTest {
 			}
 		}
 		return String.join(" ", parts);
+	}
+
+	@Test
+	public void closingTheHardwareScreenEndsItsCpuRefreshThread() {
+		final Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Robolectric.buildActivity(HardwareInfoActivity.class).setup().pause().stop().destroy();
+		Device.waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(
+				t -> !before.contains(t.getKey()) && Arrays.toString(t.getValue()).contains("HardinfoAdapter")));
 	}
 }

@@ -28,6 +28,7 @@ public class HardinfoAdapter extends BaseAdapter {
 	private SeekBar seekBar;
 	private TextView cpu_zy_tv, cpu_kx_tv;
 	private Handler mHandler;
+	private Thread mThread;
 
 	@SuppressLint("HandlerLeak")
 	public HardinfoAdapter(Context context, List<Map<String, Object>> data) {
@@ -51,7 +52,7 @@ public class HardinfoAdapter extends BaseAdapter {
 			}
 
 		};
-		new Thread(new Runnable() {
+		mThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -60,12 +61,22 @@ public class HardinfoAdapter extends BaseAdapter {
 						Thread.sleep(2000);
 						mHandler.sendEmptyMessage(1);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// 界面关闭，停止刷新
+						return;
 					}
 				}
 
 			}
-		}).start();
+		});
+		mThread.start();
+	}
+
+	/**
+	 * 停止每2秒刷新CPU的线程（界面销毁时调用）
+	 */
+	public void stopRefresh() {
+		mThread.interrupt();
+		mHandler.removeMessages(1);
 	}
 
 	@Override
@@ -103,10 +114,11 @@ public class HardinfoAdapter extends BaseAdapter {
 					cpu_zy_tv = (TextView) view.findViewById(R.id.item_hardinfo_cpu_zy_tv);
 					cpu_kx_tv = (TextView) view.findViewById(R.id.item_hardinfo_cpu_kx_tv);
 					seekBar = (SeekBar) view.findViewById(R.id.item_hardinfo_seek);
+					int cUsedRam = (int) readUsage();
 					cpu_zy_tv.setText(mContext.getResources().getString(R.string.hardinfo_item_cpu_zy) + "  "
-							+ (int) readUsage() + mContext.getResources().getString(R.string.percent_sign));
+							+ cUsedRam + mContext.getResources().getString(R.string.percent_sign));
 					t3.setText(mContext.getResources().getString(R.string.hardinfo_item_cpu_kx) + "  "
-							+ (100 - (int) readUsage()) + mContext.getResources().getString(R.string.percent_sign));
+							+ (100 - cUsedRam) + mContext.getResources().getString(R.string.percent_sign));
 				}
 
 				if (Integer.valueOf("" + mData.get(position).get("type")) == 4) {
