@@ -143,7 +143,7 @@ public class SetupAdapter extends BaseAdapter implements View.OnClickListener {
                 TextView name = (TextView) view.findViewById(R.id.item_settings_name_tv);
                 TextView values = (TextView) view.findViewById(R.id.item_settings_state_tv);
                 name.setText(data.get("name").toString());
-                values.setText(data.get("state").toString());
+                values.setText(data.get("state") != null ? data.get("state").toString() : "");
                 view.setOnClickListener(this);
                 break;
         }
