@@ -28,6 +28,10 @@ public class GroupListAdapter extends BaseAdapter implements View.OnClickListene
 	public GroupListAdapter(Context context,List<Map<String,Object>> mdata) {
 		this.mContext=context;
 		this.mData = mdata;
+		//上一个列表的视图不再留用
+		ncManager.clear();
+		hcManager.clear();
+		apkManager.clear();
 	}
 
 	@Override
@@ -50,20 +54,25 @@ public class GroupListAdapter extends BaseAdapter implements View.OnClickListene
 		this.position=position;
 		//item为detail
 		if((Boolean)mData.get(position).get("type")){
-			GroupItemView itemView=new GroupItemView(mContext,position,this);
-			itemView.setItemIcon((Integer)mData.get(position).get("icon"));
-			itemView.setItemName(mData.get(position).get("name").toString());
-			itemView.setItemYj((Boolean)mData.get(position).get("jy"));
-			itemView.setItemSize((Integer)mData.get(position).get("size"));
-			itemView.clickCheckBox((Boolean)mData.get(position).get("default"));
-			//将此项指定
-			int belone=(Integer)mData.get(position).get("belone");
-			if (belone==1) { 
-				ncManager.add(itemView);
-			}else if(belone==2) {
-				hcManager.add(itemView);
-			}else if(belone==3) {
-				apkManager.add(itemView);
+			//每一项只建一个视图，显示状态和勾选留在这个视图上
+			GroupItemView itemView=(GroupItemView)mData.get(position).get("view");
+			if(itemView==null){
+				itemView=new GroupItemView(mContext,position,this);
+				mData.get(position).put("view", itemView);
+				itemView.setItemIcon((Integer)mData.get(position).get("icon"));
+				itemView.setItemName(mData.get(position).get("name").toString());
+				itemView.setItemYj((Boolean)mData.get(position).get("jy"));
+				itemView.setItemSize((Integer)mData.get(position).get("size"));
+				itemView.clickCheckBox((Boolean)mData.get(position).get("default"));
+				//将此项指定
+				int belone=(Integer)mData.get(position).get("belone");
+				if (belone==1) { 
+					ncManager.add(itemView);
+				}else if(belone==2) {
+					hcManager.add(itemView);
+				}else if(belone==3) {
+					apkManager.add(itemView);
+				}
 			}
 			if(itemView.isShowState()){
 			return itemView;
@@ -78,7 +87,7 @@ public class GroupListAdapter extends BaseAdapter implements View.OnClickListene
 			int whice=(Integer)mData.get(position).get("whice");
 			GroupView groupView=new GroupView(mContext,position,whice);
 			groupView.setOnClickListener(this);
-			if(position!=0){
+			if(position!=0 && !GroupPosition.contains(position)){
 				GroupPosition.add(position);
 			}
 			groupView.setGroupSize((Integer)mData.get(position).get("size"));
@@ -128,13 +137,6 @@ public class GroupListAdapter extends BaseAdapter implements View.OnClickListene
 				GroupItemView itemView=ncManager.get(i);
 				itemView.setShowState(!itemView.isShowState());
 			}
-			for (int i = 0; i < mData.size(); i++) {
-				int belone=(Integer)mData.get(i).get("belone");
-				if (belone==1) {
-					mData.remove(i);
-					i--;
-				}
-			}
 			break;
 		case 2:
 			for (int i = 0; i < hcManager.size(); i++) {
@@ -149,8 +151,9 @@ public class GroupListAdapter extends BaseAdapter implements View.OnClickListene
 			}
 			break;
 		default:
-			this.notifyDataSetChanged();
 			break;
 		}
+		//按新的显示状态重画列表
+		this.notifyDataSetChanged();
 	}
 }
