@@ -91,12 +91,6 @@ public class ApkManagerFragment implements ExpandableListCallBack,
 			callBack.showProgress();
 		}
 
-		if (FileData == null && !getFiledataThread.isAlive()) {
-			getFiledataThread.start();
-		} else {
-			initAdaper();
-		}
-
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -125,6 +119,12 @@ public class ApkManagerFragment implements ExpandableListCallBack,
 				}
 			}
 		};
+
+		if (FileData == null && !getFiledataThread.isAlive()) {
+			getFiledataThread.start();
+		} else {
+			initAdaper();
+		}
 
 	}
 
@@ -186,12 +186,12 @@ public class ApkManagerFragment implements ExpandableListCallBack,
 	};
 
 	/** 初始化适配器 */
-	private void initAdaper() {
+	private synchronized void initAdaper() {
 		if (dataReady && !adapterReady) {
+			adapterReady = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					adapterReady = true;
 					groupdata = getGroupData();
 					adapter = new ApkListAdapter(mActivity, itemdata,
 							groupdata, ApkManagerFragment.this);
@@ -217,9 +217,9 @@ public class ApkManagerFragment implements ExpandableListCallBack,
 				.getString(R.string.azed));
 
 		int size = 0;
-		for (int i = 0; i < itemdata.get(1).size(); i++) {
-			if (itemdata.get(1).get(i).isCb())
-				size += itemdata.get(1).get(i).getAppSize();
+		for (int i = 0; i < itemdata.get(0).size(); i++) {
+			if (itemdata.get(0).get(i).isCb())
+				size += itemdata.get(0).get(i).getAppSize();
 		}
 
 		Group1.setGroupSize(size);
@@ -231,9 +231,9 @@ public class ApkManagerFragment implements ExpandableListCallBack,
 		Group2.setGroupName(mActivity.getResources()
 				.getString(R.string.az));
 		size = 0;
-		for (int i = 0; i < itemdata.get(0).size(); i++) {
-			if (itemdata.get(0).get(i).isCb())
-				size += itemdata.get(0).get(i).getAppSize();
+		for (int i = 0; i < itemdata.get(1).size(); i++) {
+			if (itemdata.get(1).get(i).isCb())
+				size += itemdata.get(1).get(i).getAppSize();
 		}
 		Group2.setGroupSize(size);
 		Group2.setCb(false);
