@@ -21,7 +21,7 @@ import com.cy.garbagecleanup.view.TopBar;
 import java.util.List;
 
 public class AppManagerAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener,View.OnClickListener{
-	public static Context mContext;
+	public Context mContext;
 	private List<AppInfoBean> mData;
 	private ExpandableListCallBack callBack;
 	private final long zuShowEnableTime=3*24*60*60*1000;
