@@ -168,6 +168,7 @@ public class GroupListActivity extends RootActivity implements
 										.get(i).getSize();
 							}
 							size += groupData.get(1).getSize();
+							size += groupData.get(2).getSize();
 						} else {
 							for (int i = 0; i < groupData.size(); i++) {
 								size += groupData.get(i).getSize();
@@ -367,6 +368,8 @@ public class GroupListActivity extends RootActivity implements
 
 	@Override
 	public void onClick(View v) {
+		// 倒计时只开一次
+		clearLayout.setClickable(false);
 		if (!activityState) {
 			adapter.killProcesses();
 		}
