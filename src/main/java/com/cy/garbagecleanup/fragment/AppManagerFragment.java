@@ -410,8 +410,8 @@ public class AppManagerFragment implements MyActivityLife, View.OnClickListener,
 								.getPackageName(), null);
 				Intent it = new Intent(Intent.ACTION_DELETE, uri);
 				mActivity.startActivityForResult(it, i);
+				St.sleep(100);
 			}
-			St.sleep(100);
 		}
 
 	}
