@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -94,5 +95,19 @@ public class MainActivityTest {
 		ring.draw(new Canvas());
 		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 		assertEquals(1, ends[0]);
+	}
+
+	@Test
+	public void closedHomeNoLongerRefreshesItsMemoryPercent() {
+		Application app = RuntimeEnvironment.getApplication();
+		Device.setUp(app, new ComponentName(app, MainActivity.class));
+		Device.setAvailMem(app, St.getTotalMemory() * 3 / 8);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		int shown = shownDigit(home.get(), R.id.index_number_first);
+		home.pause().stop().destroy();
+		Device.setAvailMem(app, St.getTotalMemory() * 7 / 8);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertEquals(shown, shownDigit(home.get(), R.id.index_number_first));
 	}
 }
