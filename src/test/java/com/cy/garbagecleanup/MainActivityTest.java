@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import com.cy.cleanup.Device;
 import com.cy.cleanup.R;
+import com.cy.common.DbCleanUp;
 import com.cy.common.St;
 import com.cy.garbagecleanup.service.WindowManagerService;
 import com.cy.stubserver.OpenAdvtServer;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,33 @@ public class MainActivityTest {
 			activity.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void firstRunRecordsEachUserAppWithItsOwnSize() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Device.setUp(app, new ComponentName(app, MainActivity.class));
+		DbCleanUp.execSQL("delete from AppOpenLog");
+		List<String> want = new ArrayList<>(), got = new ArrayList<>();
+		for (int mb = 10; mb <= 30; mb += 10) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = "com.example.app" + mb;
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = info.packageName;
+			info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+			PackageStats stats = new PackageStats(info.packageName);
+			stats.codeSize = mb * 1024 * 1024;
+			shadowOf(app.getPackageManager()).addPackage(info, stats);
+			want.add(info.packageName + " " + mb + ".00");
+		}
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Thread.sleep(1000); // 系统的回调在主线程上，此前不处理
+		Device.waitFor(() -> !DbCleanUp.getAppInfoByPkgName("com.example.app30").getString("appsize").isEmpty());
+		for (String row : want) {
+			String pkg = row.split(" ")[0];
+			got.add(pkg + " " + DbCleanUp.getAppInfoByPkgName(pkg).getString("appsize"));
+		}
+		assertEquals(want, got);
 	}
 
 	/** 数字图片 n0..n9 显示的数字 */

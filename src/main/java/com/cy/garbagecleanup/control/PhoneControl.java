@@ -19,6 +19,7 @@ import com.cy.garbagecleanup.bean.AppInfoBean;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class PhoneControl {
 	private static PhoneControl control;
@@ -107,6 +108,7 @@ public class PhoneControl {
 			}
 			appinfo.setFirstTime(time);
 
+			final CountDownLatch sized = new CountDownLatch(1);
 			Method mMethod = PackageManager.class
 					.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 			mMethod.invoke(getPM(), ainfo.packageName, new IPackageStatsObserver.Stub() {
@@ -114,8 +116,11 @@ public class PhoneControl {
 				public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 						throws RemoteException {
 					appinfo.setSize(pStats.codeSize);
+					sized.countDown();
 				}
 			});
+			// 大小由系统稍后回调给出，等到它再返回
+			sized.await();
 		} catch (Exception e) {
 		}
 		for (int i = 0; i < dbData.length; i++) {
@@ -143,10 +148,10 @@ public class PhoneControl {
 		return packageInfo;
 	}
 
-	private long codeSize;
-
 	public long getAppSize(String pkgName) {
 		long size = -1;
+		final long[] codeSize = new long[1];
+		final CountDownLatch sized = new CountDownLatch(1);
 		PackageManager mPackageManager = getPM();
 		try {
 			Method mMethod = PackageManager.class.getMethod("getPackageSizeInfo", String.class,
@@ -155,13 +160,16 @@ public class PhoneControl {
 				@Override
 				public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 						throws RemoteException {
-					codeSize = pStats.codeSize;
+					codeSize[0] = pStats.codeSize;
+					sized.countDown();
 				}
 			});
+			// 大小由系统稍后回调给出，等到它再返回
+			sized.await();
 		} catch (Exception e) {
 			return size;
 		}
-		size = codeSize;
+		size = codeSize[0];
 		return size;
 
 	}
