@@ -74,6 +74,12 @@ public class MainActivityTest {
 		}
 	}
 
+	/** 数字图片 n0..n9 显示的数字 */
+	private static int shownDigit(MainActivity activity, int id) {
+		int res = shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return Integer.parseInt(activity.getResources().getResourceEntryName(res).substring(1));
+	}
+
 	@Test
 	public void firstRunRecordsEachUserAppWithItsOwnSize() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -99,11 +105,5 @@ public class MainActivityTest {
 			got.add(pkg + " " + DbCleanUp.getAppInfoByPkgName(pkg).getString("appsize"));
 		}
 		assertEquals(want, got);
-	}
-
-	/** 数字图片 n0..n9 显示的数字 */
-	private static int shownDigit(MainActivity activity, int id) {
-		int res = shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-		return Integer.parseInt(activity.getResources().getResourceEntryName(res).substring(1));
 	}
 }
