@@ -278,6 +278,7 @@ public class MainServiceTest {
 		Device.setStorage(16 * 1024, 8 * 1024, 300);
 		processes(20 * 1024);
 		DbCleanUp.AddAppInfo("com.example.game", "Game", "0", "12.50", "3", "0");
+		install("com.example.game");
 		St.shareSetInt(app, MainService.junktiptimeShareKey, 7); // 垃圾提示选了每 7 天
 		ServiceController<MainService> service = startService();
 		String[] keys = { "lowspace_lasttip", "junk_lasttip", "notoften_lasttip" };
@@ -304,6 +305,7 @@ public class MainServiceTest {
 		DbCleanUp.AddAppInfo("com.example.recent", "Recent", "0", "10", "0", String.valueOf(now - 7 * DAY + 60000));
 		DbCleanUp.AddAppInfo("com.example.never", "Never", "0", "2.50", "1", "0");
 		DbCleanUp.AddAppInfo(app.getPackageName(), "CleanUp", "0", "100", "0", "0");
+		install("com.example.old", "com.example.recent", "com.example.never");
 		St.shareSetString(app, "language", "ar");
 		ServiceController<MainService> service = startService();
 		St.shareSetToTime(app, "notoften_lasttip", -1); // 上次提示已是七天前
@@ -403,5 +405,26 @@ public class MainServiceTest {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		String target = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
 		return target + "/" + intent.getIntExtra("autostart", 0);
+	}
+
+	@Test
+	public void notOftenTipForgetsAppsUninstalledSinceTheyWereRecorded() throws Exception {
+		DbCleanUp.AddAppInfo("com.example.old", "Old", "0", "1.25", "2", "0");
+		DbCleanUp.AddAppInfo("com.example.gone", "Gone", "0", "40", "0", "0");
+		install("com.example.old");
+		ServiceController<MainService> service = startService();
+		St.shareSetToTime(app, "notoften_lasttip", -1);
+		command(service, 3);
+		assertEquals("1 apps such as Old were not used for a week, uninstall them to free 1.25 MB", text(NOTOFTEN));
+		assertEquals("", DbCleanUp.getAppInfoByPkgName("com.example.gone").getString("appname"));
+	}
+
+	/** 装上这些应用 */
+	private void install(String... packages) {
+		for (String pkg : packages) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = pkg;
+			shadowOf(app.getPackageManager()).installPackage(info);
+		}
 	}
 }
