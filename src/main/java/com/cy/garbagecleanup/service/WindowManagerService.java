@@ -61,6 +61,8 @@ public class WindowManagerService extends Service
 
     private static boolean isRocketStyleReady;
 
+    private volatile boolean isDestroyed;
+
     @Override
     public IBinder onBind(Intent intent)
     {
@@ -88,6 +90,11 @@ public class WindowManagerService extends Service
         {
             sendBroadcast(new Intent(StartReciver.mainService));
         }
+        // 停止轮询线程，移除浮窗
+        isDestroyed = true;
+        wm.removeView(view);
+        wm.removeView(animationView);
+        wm.removeView(dzImg);
         super.onDestroy();
         isadded = false;
     }
@@ -164,7 +171,7 @@ public class WindowManagerService extends Service
         @Override
         public void run()
         {
-            while (true)
+            while (!isDestroyed)
             {
                 if (MainService.isLockScreen)
                 {

@@ -46,9 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -250,5 +252,17 @@ public class DesktopTest {
 		info.applicationInfo.packageName = packageName;
 		info.applicationInfo.publicSourceDir = sourceDir;
 		return info;
+	}
+
+	@Test
+	public void floatingBallServiceRemovesItsWindowsAndStopsPollingWhenDestroyed() throws Exception {
+		ServiceController<WindowManagerService> service = Robolectric.buildService(WindowManagerService.class).create();
+		ShadowWindowManagerImpl windows = Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE));
+		assertEquals(3, windows.getViews().size()); // 底座、火箭背景、浮窗
+		Thread poll = ReflectionHelpers.getField(service.get(), "checkShowThread");
+		service.destroy();
+		assertEquals(0, windows.getViews().size());
+		poll.join(2000);
+		assertFalse(poll.isAlive());
 	}
 }
