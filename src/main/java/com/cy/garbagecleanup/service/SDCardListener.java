@@ -38,10 +38,12 @@ public class SDCardListener extends FileObserver
 	}
 
 	@Override
-	public void startWatching()
+	public synchronized void startWatching()
 	{
 		if (mObservers == null)
 		{
+			// Set the list now, so a second call starts no second walk
+			final List<SingleFileObserver> observers = mObservers = new ArrayList<SingleFileObserver>();
 			Thread Thread1 = new Thread(new Runnable()
 			{
 
@@ -51,13 +53,15 @@ public class SDCardListener extends FileObserver
 					try
 					{
 						// Walk the directory tree and register one observer per directory
-						mObservers = new ArrayList<SingleFileObserver>();
 						Stack<String> stack = new Stack<String>();
 						stack.push(mpath);
 						while (!stack.isEmpty())
 						{
 							String parent = stack.pop();
-							mObservers.add(new SingleFileObserver(parent, mMask));
+							synchronized (SDCardListener.this)
+							{
+								observers.add(new SingleFileObserver(parent, mMask));
+							}
 							File path = new File(parent);
 							File[] paths = path.listFiles();
 							if (paths == null)
@@ -75,10 +79,14 @@ public class SDCardListener extends FileObserver
 								}
 							}
 						}
-						for (int i = 0; i < mObservers.size(); i++)
+						synchronized (SDCardListener.this)
 						{
-							SingleFileObserver singleFileObserver = mObservers.get(i);
-							singleFileObserver.startWatching();
+							// Stopped during the walk: start none
+							for (int i = 0; mObservers == observers && i < observers.size(); i++)
+							{
+								SingleFileObserver singleFileObserver = observers.get(i);
+								singleFileObserver.startWatching();
+							}
 						}
 					} catch (Exception e)
 					{
@@ -93,7 +101,7 @@ public class SDCardListener extends FileObserver
 	}
 
 	@Override
-	public void stopWatching()
+	public synchronized void stopWatching()
 	{
 		if (mObservers == null)
 		{
@@ -124,7 +132,7 @@ public class SDCardListener extends FileObserver
 					}
 
 					 apk_path  = path;
-					String msg = "{\"pkgpath\":\"" + path + "\"}";
+					String msg = "{\"pkgpath\":\"" + path.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
 					St.shareSetString(mContext, "pkginfo", msg);
 
 				}

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -417,6 +418,25 @@ public class MainServiceTest {
 		command(service, 3);
 		assertEquals("1 apps such as Old were not used for a week, uninstall them to free 1.25 MB", text(NOTOFTEN));
 		assertEquals("", DbCleanUp.getAppInfoByPkgName("com.example.gone").getString("appname"));
+	}
+
+	@Test
+	public void cardListenerStoppedDuringItsWalkWatchesNothing() throws Exception {
+		File card = Environment.getExternalStorageDirectory();
+		List<String> seen = new CopyOnWriteArrayList<>();
+		SDCardListener listener = new SDCardListener(card.getPath(), app) {
+			@Override
+			public void onEvent(int event, String path) {
+				seen.add(path);
+			}
+		};
+		listener.startWatching();
+		listener.startWatching();
+		listener.stopWatching();
+		Thread.sleep(1000); // 后台遍历早已结束
+		new File(card, "game.apk").createNewFile();
+		Thread.sleep(1000);
+		assertEquals("[]", seen.toString());
 	}
 
 	/** 装上这些应用 */
