@@ -34,6 +34,8 @@ import java.util.Random;
 public class MainService extends Service implements PhoneSettings.IDataServiceException {
 	private Thread thread;
 
+	private volatile boolean isDestroyed;
+
 	public static Boolean isLockScreen;
 
 	private PhoneControl phoneControl;
@@ -74,7 +76,7 @@ public class MainService extends Service implements PhoneSettings.IDataServiceEx
 
 			@Override
 			public void run() {
-				while (true) {
+				while (!isDestroyed) {
 					StartLowSpace();
 					GetJunk();
 					GetNotoFten();
@@ -160,6 +162,12 @@ public class MainService extends Service implements PhoneSettings.IDataServiceEx
 
 	@Override
 	public void onDestroy() {
+		// 停止轮询线程、SD卡监听和屏幕监听
+		isDestroyed = true;
+		thread.interrupt();
+		handler.removeMessages(0);
+		cardListener.stopWatching();
+		mScreenObserver.stopScreenStateUpdate();
 		sendBroadcast(new Intent(StartReciver.mainService));
 		super.onDestroy();
 	}
@@ -296,12 +304,15 @@ public class MainService extends Service implements PhoneSettings.IDataServiceEx
 
 	}
 
+	private CrashHandler.PostErrorLogThread postThread;
+
 	private void postAppError() {
 		if (!St.getDebugMode(this)) {
 			if (St.IsConnect(this)) {
-				CrashHandler.PostErrorLogThread thread = new CrashHandler.PostErrorLogThread(this);
-				if (!thread.isAlive()) {
-					thread.start();
+				// 上一次的上传未结束时不再开启
+				if (postThread == null || !postThread.isAlive()) {
+					postThread = new CrashHandler.PostErrorLogThread(this);
+					postThread.start();
 				}
 			}
 		}
