@@ -406,7 +406,7 @@ public class HardwareInfo {
 				return rat_memory;
 			}
 		} catch (Exception e) {
-			
+			rat_memory = 0;
 		}
 		
 		
@@ -439,10 +439,10 @@ public class HardwareInfo {
 	/**
 	 * 设备可用空间
 	 */
-	public static int getKYMoblieData(Context mContext)
+	public static long getKYMoblieData(Context mContext)
 	{
 		try {
-			int rat_memory  = 0;
+			long rat_memory  = 0;
 			File dir = Environment.getDataDirectory();
 			  
 			StatFs dirFs =  new StatFs(dir.getPath());  
@@ -451,7 +451,7 @@ public class HardwareInfo {
 			Log.d("", "可用的block数目：:" + availaBlock + ",可用大小:" +(availaBlock * blockSize)/1024/1024+"MB");  
 			
 
-			 rat_memory = (int) (availaBlock * blockSize);
+			 rat_memory = availaBlock * blockSize;
 		
 			return rat_memory;
 		} catch (Exception e) {
