@@ -178,7 +178,8 @@ public class PhoneSpaceControl {
 	public long getfile(File f) {
 		long size = 0L;
 		File file = f.getParentFile();
-		if (file != null) {
+		// 文件不存在时才看它所在的目录
+		if (file != null && !f.exists()) {
 			size = getfile(file);
 		} else {
 			StatFs stat = new StatFs(f.getPath());
