@@ -79,10 +79,9 @@ private Context mContext;
 					}
 					size = size/1024;
 				
-				int redundant = size;
 				Message msg = handler.obtainMessage();
 				msg.what = 10086;
-				msg.obj = redundant;
+				msg.obj = size;
 				handler.sendMessage(msg);
 			}
 

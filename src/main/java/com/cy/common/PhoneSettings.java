@@ -385,8 +385,7 @@ public class PhoneSettings
 
         Window localWindow = ((Activity) context).getWindow();
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        float f = value / 255.0F;
-        localLayoutParams.screenBrightness = f;
+        localLayoutParams.screenBrightness = value / 255.0F;
         localWindow.setAttributes(localLayoutParams);
 
     }

@@ -57,8 +57,8 @@ public class ShortCat {
 
     //不兼容魅族和小米
     public void addIfNotEexist() {
-        String model = Build.BRAND.toLowerCase();
-        if (St.IsNullOrEmpty(model) || !(model.equals("xiaomi") || model.equals("meizu"))) {
+        String brand = Build.BRAND.toLowerCase();
+        if (St.IsNullOrEmpty(brand) || !(brand.equals("xiaomi") || brand.equals("meizu"))) {
             if (isNotCreateShortCut())
                 addShortCut();
         }

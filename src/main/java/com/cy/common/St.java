@@ -169,17 +169,17 @@ public class St {
 		return mat.find();
 	}
 	
-	public static Paint paint1=new Paint();
+	public static Paint textPaint=new Paint();
 
     public static String getReLineString(float width, String text,float SPNum,Context mContext) {
         if(width==0) return text;
         DisplayMetrics dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
-        paint1.setTextSize((int) (dm.density * SPNum + 0.5f));
+        textPaint.setTextSize((int) (dm.density * SPNum + 0.5f));
         char[] textCharArray = text.toCharArray();
         StringBuilder sb = new StringBuilder();
         float drawedWidth = 0;
         for (int i = 0; i < textCharArray.length; i++) {
-            float charWidth = paint1.measureText(textCharArray, i, 1);
+            float charWidth = textPaint.measureText(textCharArray, i, 1);
             if (textCharArray[i] == '\n') {
                 drawedWidth = 0;
                 continue;
@@ -200,8 +200,7 @@ public class St {
             }
             sb.append(textCharArray[i]);
         }
-        text = sb.toString();
-        return text;
+        return sb.toString();
     }
 
     //半角转全角
@@ -228,8 +227,7 @@ public class St {
             }
             if (c[i] > 65280 && c[i] < 65375) c[i] = (char) (c[i] - 65248);
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 	
 	@SuppressLint("SimpleDateFormat")
@@ -414,26 +412,26 @@ public class St {
 		if(size <=0)
 			return "";
 		String[] rams={"128M","256M","512M","768M","1GB","1.5GB","2GB",};
-		int[] ramsInInt0={128,256,512,768,1024,1536,2048};
-		if(size <ramsInInt0[0])
+		int[] ramsInMB={128,256,512,768,1024,1536,2048};
+		if(size <ramsInMB[0])
 			return rams[0];
-		else if(size > ramsInInt0[ramsInInt0.length-1])
+		else if(size > ramsInMB[ramsInMB.length-1])
 		{
-			int RAMTemp = (int)(size/1000);if((size/1000.0f)-RAMTemp>0.5) RAMTemp++;
+			int RAMTemp = size/1000;if((size/1000.0f)-RAMTemp>0.5) RAMTemp++;
 			return RAMTemp+"GB";
 		}
 		else
 		{
-			for(int i=0;i<ramsInInt0.length;i++)
+			for(int i=0;i<ramsInMB.length;i++)
 			{
-				if(ramsInInt0[i] ==size)
+				if(ramsInMB[i] ==size)
 					return rams[i];
 			}
-			for(int i=0; i<ramsInInt0.length-1; i++)
+			for(int i=0; i<ramsInMB.length-1; i++)
 			{
-				if(size- ramsInInt0[i] >0 && size- ramsInInt0[i+1] <0)
+				if(size- ramsInMB[i] >0 && size- ramsInMB[i+1] <0)
 				{
-					return size-ramsInInt0[i] < ramsInInt0[i+1]-size ? rams[i]: rams[i+1];
+					return size-ramsInMB[i] < ramsInMB[i+1]-size ? rams[i]: rams[i+1];
 				}
 			}
 			return "";
@@ -613,12 +611,12 @@ public class St {
 	        
 	        ArrayList<String> list= new ArrayList<String>();
 	        if(sdpath.endsWith("1")){
-	        	String sss=sdpath.substring(0, sdpath.length() -1);
-			        list.add(sss+"0");
+	        	String prefix=sdpath.substring(0, sdpath.length() -1);
+			        list.add(prefix+"0");
 	        }
 	        else if(sdpath.endsWith("0")){
-	        	String sss=sdpath.substring(0, sdpath.length() -1);
-			        list.add(sss+"1");
+	        	String prefix=sdpath.substring(0, sdpath.length() -1);
+			        list.add(prefix+"1");
 	        }
 	        list.add(sdpath);
 		
@@ -786,8 +784,8 @@ public class St {
     
     //判断上次清理时间 在5分钟之后
     public static boolean isClearInTime(Context context){
-		long curSecond =  Calendar.getInstance().getTimeInMillis();
-    	if(curSecond - (St.shareGetLong(context, "clearintime") + 300000) >= 0){
+		long curMillis =  Calendar.getInstance().getTimeInMillis();
+    	if(curMillis - (St.shareGetLong(context, "clearintime") + 300000) >= 0){
 			return true;
     	}else{
     		return false;
@@ -835,15 +833,15 @@ public class St {
 				.getRunningAppProcesses();
 		int[] pids = new int[infos.size()];
 		for (int i = 0; i < infos.size(); i++) {
-			String[] tmp = infos.get(i).pkgList;
+			String[] pkgList = infos.get(i).pkgList;
 			pids[i] = infos.get(i).pid;
 
 			if (infos.get(i).processName.equals("system"))
 				continue;
 			else if (infos.get(i).processName.equals("com.android.phone"))
 				continue;
-			else if (infos.get(i).importance > 300) {
-				for (String name : tmp) {
+			else if (infos.get(i).importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
+				for (String name : pkgList) {
 					if (!name.equals(context.getPackageName()))
 						mActivityManager.killBackgroundProcesses(name);
 				}
@@ -1050,7 +1048,7 @@ public class St {
         boolean is = false;
         String uriStr=null;
         if (authority == null) {
-            if (android.os.Build.VERSION.SDK_INT < 8) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 uriStr = "content://com.android.launcher.settings/favorites?notify=true";
             } else {
 
@@ -1111,7 +1109,7 @@ public class St {
             {
                 Object statusBarManager = context.getSystemService("statusbar");
                 Method collapse;
-                if (Build.VERSION.SDK_INT <= 16) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     collapse = statusBarManager.getClass().getMethod("collapse");
                 } else {
                     collapse = statusBarManager.getClass().getMethod("collapsePanels");
@@ -1123,7 +1121,7 @@ public class St {
         }
     }
     public static Boolean checks7562(Context context) {
-        return Build.MODEL.indexOf("GT-S7562") >= 0 && GetSdkVersion() <= 16;
+        return Build.MODEL.indexOf("GT-S7562") >= 0 && GetSdkVersion() <= Build.VERSION_CODES.JELLY_BEAN;
     }
     /**
      * 获取SDK版本号
@@ -1135,7 +1133,7 @@ public class St {
     }
     public static boolean IsLowVersion()
     {
-        return IsLowVersion(9);
+        return IsLowVersion(Build.VERSION_CODES.GINGERBREAD);
     }
     public static boolean IsLowVersion(int version)
     {
