@@ -18,7 +18,7 @@ public class WhiteActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_white);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		params.screenBrightness = 1.0f;
+		params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(params);
 		findViewById(R.id.white_rlt).setOnClickListener(this);
 	}

@@ -183,7 +183,6 @@ public class MainService extends Service implements PhoneSettings.IDataServiceEx
 				long AvailableExternal = StorageUtil
 						.getAvailableExternalMemorySize();
 				long TotalExternal = StorageUtil.getTotalExternalMemorySize();
-				long Size = AvailableExternal;
 				boolean ShowFlag = false;
 				if (TotalExternal >= 4096) {
 					if (AvailableExternal < 512) {
@@ -196,9 +195,9 @@ public class MainService extends Service implements PhoneSettings.IDataServiceEx
 				}
 				St.writeLog("Available:" + AvailableExternal + "－－－－Total:"
 						+ TotalExternal);
-				if (ShowFlag && Size > 0) {
+				if (ShowFlag && AvailableExternal > 0) {
 					String TipDesc = _context.getString(R.string.lowspace_desc);
-					String msg = St.replaceSourceString(TipDesc, 0, Size
+					String msg = St.replaceSourceString(TipDesc, 0, AvailableExternal
 							+ "");
 					St.shareSetToTime(this, "lowspace_lasttip",
 							24 * 60 * LOWSPACE_TIP);
@@ -293,7 +292,7 @@ public class MainService extends Service implements PhoneSettings.IDataServiceEx
 
 	private void startProgram() {
 
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) > 10) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (notifaication == null || !notifaication.isRun()) {
 				notifaication = new NotificationBar(_context);
 				if (isShowNatification(_context)) {

@@ -92,20 +92,20 @@ public class BallView extends View {
 		paint.setAntiAlias(true);
 		paint.setColor(Color.parseColor("#eff0f2"));
 		paint.setStyle(Paint.Style.FILL);// 填充
-		canvas.drawCircle((int) viewWidth / 2, (int) viewHeight / 2, (int) viewWidth / 2
+		canvas.drawCircle(viewWidth / 2, viewHeight / 2, viewWidth / 2
 				- TopBar.dip2px(context, 2), paint);
 
 		/* 球的底层边缘 */
 		paint.setColor(Color.parseColor("#eff0f1"));
 		paint.setStrokeWidth(2.5f);
 		paint.setStyle(Paint.Style.STROKE);// 描边
-		canvas.drawCircle((int) viewWidth / 2, (int) viewHeight / 2, (int) viewWidth / 2
+		canvas.drawCircle(viewWidth / 2, viewHeight / 2, viewWidth / 2
 				- TopBar.dip2px(context, 4.5f), paint);
 
 		/* 球的蒙版 */
 		paint.setColor(Color.parseColor("#c9d2df"));
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawCircle((int) viewWidth / 2, (int) viewHeight / 2, (int) viewWidth / 2
+		canvas.drawCircle(viewWidth / 2, viewHeight / 2, viewWidth / 2
 				- TopBar.dip2px(context,5.5f), paint);
 
 		/* 进度条 */
@@ -122,12 +122,12 @@ public class BallView extends View {
 		canvas.drawArc(oval, -90, (int)(angle * 3.6 ), true, paint);
 
 		/**中心的白球，有渐变*/
-		Shader mShader = new LinearGradient((int) viewWidth / 2, 0, (int) viewWidth / 2, viewWidth,
+		Shader mShader = new LinearGradient(viewWidth / 2, 0, viewWidth / 2, viewWidth,
 				new int[] { Color.parseColor("#f6f6f8"), Color.parseColor("#aeb5c4") }, null,
 				Shader.TileMode.REPEAT);
 		paint.setShader(mShader);
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawCircle((int) viewWidth / 2, (int) viewHeight / 2, (int) viewWidth / 2
+		canvas.drawCircle(viewWidth / 2, viewHeight / 2, viewWidth / 2
 				- TopBar.dip2px(context, 9.5f), paint);
 		
 		
@@ -136,9 +136,9 @@ public class BallView extends View {
 		textPaint.setTextSize(TopBar.dip2px(context, 26));
 		textPaint.setColor(getResources().getColor(R.color.wm_process_color));
 		textPaint.setAntiAlias(true);
-		canvas.drawText(angle + "", (int) viewWidth / 2 - TopBar.dip2px(context, 22), (int) viewHeight / 2 + TopBar.dip2px(context, 8), textPaint);
+		canvas.drawText(angle + "", viewWidth / 2 - TopBar.dip2px(context, 22), viewHeight / 2 + TopBar.dip2px(context, 8), textPaint);
 		textPaint.setTextSize(TopBar.dip2px(context, 18));
-		canvas.drawText("%", (int) viewWidth / 2 + TopBar.dip2px(context, 6), (int) viewHeight / 2 + TopBar.dip2px(context, 8), textPaint);
+		canvas.drawText("%", viewWidth / 2 + TopBar.dip2px(context, 6), viewHeight / 2 + TopBar.dip2px(context, 8), textPaint);
 		
 	}
 
@@ -147,7 +147,7 @@ public class BallView extends View {
 		myMemoryInfo = new MyMemoryInfo(context);
 		Bfb = 80f;
 		if (Bfb == 100) {
-			Bfb = (float) 1;
+			Bfb = 1f;
 			ballShowToastEnable = true;
 		} else {
 			Bfb = Bfb / 100f;
@@ -216,7 +216,7 @@ public class BallView extends View {
 					}
 					int backangle;
 					if (ballShowToastEnable) {// 第一次点
-						backangle = (int) (Float.valueOf(getAngle()) * 1);
+						backangle = getAngle();
 					} else {// 第二次点以后
 						backangle = getAngle();
 					}
@@ -235,8 +235,7 @@ public class BallView extends View {
 	}
 
 	public int getAngle() {
-		int angle = WindowManagerService.getClearedP(context);
-		return angle;
+		return WindowManagerService.getClearedP(context);
 	}
 
 	Timer timer = new Timer();

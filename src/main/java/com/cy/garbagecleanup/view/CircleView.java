@@ -128,8 +128,7 @@ public class CircleView extends MyRootView {
 	}
 
 	public int B2Angle(int b) {
-		float ab = (float) 3.6d;
-		return (int) (b * ab);
+		return (int) (b * 3.6f);
 	}
 
 	public int Angle2Bfb(int angle) {

@@ -147,13 +147,13 @@ public class GroupItemView extends GroupRootView implements CompoundButton.OnChe
 				list = GroupListAdapter.apkManager;
 			}
 			if (list!=null && list.size()>0) {
-				boolean b = true;
+				boolean allChecked = true;
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getCheckBoxState()==false) {
-						b=false;
+						allChecked=false;
 					}
 				}
-				if (b) {
+				if (allChecked) {
 					//判断上面的state
 					adapter.getGroupLeader(belone).clickCheckBox(true);
 				}

@@ -35,10 +35,10 @@ public class PieColorView extends RelativeLayout {
 		init(context);
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PieColorView);
-		String strName = ta.getString(0);
-		String strSize = ta.getString(1);
-		String strBfb = ta.getString(2);
-		Drawable drawable = ta.getDrawable(3);
+		String strName = ta.getString(R.styleable.PieColorView_name);
+		String strSize = ta.getString(R.styleable.PieColorView_size);
+		String strBfb = ta.getString(R.styleable.PieColorView_bfb);
+		Drawable drawable = ta.getDrawable(R.styleable.PieColorView_colorcircle);
 		ta.recycle();
 
 		if (strName != null) {

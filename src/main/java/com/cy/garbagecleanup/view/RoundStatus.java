@@ -61,7 +61,7 @@ public class RoundStatus extends View {
 	private void init(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundStatus);
-		_roundWidth = a.getDimension(0, 0);
+		_roundWidth = a.getDimension(R.styleable.RoundStatus_round_width, 0);
 		_context = context;
 		ballRadius = _roundWidth / 2;
 		a.recycle();

@@ -40,7 +40,7 @@ public class RoundStatusRang extends View {
 	private void init(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundStatusRang);
-		_roundWidth = a.getDimension(0, 0);
+		_roundWidth = a.getDimension(R.styleable.RoundStatusRang_roundrang_width, 0);
 		a.recycle();
 	}
 

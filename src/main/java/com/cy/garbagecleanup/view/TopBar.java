@@ -2,6 +2,7 @@ package com.cy.garbagecleanup.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -37,15 +38,15 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.TopBar);
-		titleStr = ta.getString(0);
-		leftBackground = ta.getDrawable(4);
-		rightBackground = ta.getDrawable(7);
-		leftText = ta.getString(5);
-		rightText = ta.getString(8);
-		leftTextColor = ta.getColor(3, 0);
-		rightTextColor = ta.getColor(6, 0);
-		titleTextSize = ta.getFloat(1, 18);
-		titleTextColor = ta.getColor(2, 0);
+		titleStr = ta.getString(R.styleable.TopBar_title);
+		leftBackground = ta.getDrawable(R.styleable.TopBar_leftBackground);
+		rightBackground = ta.getDrawable(R.styleable.TopBar_rightBackground);
+		leftText = ta.getString(R.styleable.TopBar_leftText);
+		rightText = ta.getString(R.styleable.TopBar_rightText);
+		leftTextColor = ta.getColor(R.styleable.TopBar_leftTextColor, 0);
+		rightTextColor = ta.getColor(R.styleable.TopBar_rightTextColor, 0);
+		titleTextSize = ta.getFloat(R.styleable.TopBar_titleTextSize, 18);
+		titleTextColor = ta.getColor(R.styleable.TopBar_titleTextColor, 0);
 		ta.recycle();
 		init(context);
 	}
@@ -67,7 +68,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 		hideTitleBtn();
 		hideRightBtn();
 
-		leftTextView.setTextColor(0xFFFFFFFF);
+		leftTextView.setTextColor(Color.WHITE);
 		St.installTextShadow(context, leftTextView);
 
 		if (titleStr != null && titleStr.length() > 0) {
