@@ -204,10 +204,10 @@ public class ApkListAdapter extends BaseExpandableListAdapter implements
      * 数据删除
      */
     public void deleteData() {
-        List<List<ApkBean>> testItemData = new ArrayList<List<ApkBean>>();
-        testItemData.add(new ArrayList<ApkBean>());
-        testItemData.add(new ArrayList<ApkBean>());
-        testItemData.add(new ArrayList<ApkBean>());
+        List<List<ApkBean>> keptItemData = new ArrayList<List<ApkBean>>();
+        keptItemData.add(new ArrayList<ApkBean>());
+        keptItemData.add(new ArrayList<ApkBean>());
+        keptItemData.add(new ArrayList<ApkBean>());
         for (int i = 0; i < itemdata.size(); i++) {
             for (int j = 0; j < itemdata.get(i).size(); j++) {
                 St.writeLog("itemdata的选中状态" + itemdata.get(i).get(j).getAppName() + "=========" + itemdata.get(i).get(j).isCb());
@@ -218,12 +218,12 @@ public class ApkListAdapter extends BaseExpandableListAdapter implements
                         files.get(k).delete();
                     }
                 } else {
-                    testItemData.get(i).add(itemdata.get(i).get(j));
+                    keptItemData.get(i).add(itemdata.get(i).get(j));
                 }
             }
         }
         itemdata.clear();
-        itemdata.addAll(testItemData);
+        itemdata.addAll(keptItemData);
         myNotifyDataSetChanged();
     }
 }

@@ -78,8 +78,7 @@ public class GroupListAdapter extends BaseAdapter implements View.OnClickListene
 			return itemView;
 			
 			}else {
-				View view=new View(mContext);
-				return view;
+				return new View(mContext);
 			}
 		}else{
 			//item为group

@@ -39,16 +39,16 @@ public class HardinfoAdapter extends BaseAdapter {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int cUsedRam = (int) readUsage();
+				int cpuUsage = (int) readUsage();
 				if (seekBar != null) {
-					seekBar.setProgress(cUsedRam);
+					seekBar.setProgress(cpuUsage);
 				}
 				if (cpu_zy_tv != null)
-					cpu_zy_tv.setText(mContext.getResources().getString(R.string.hardinfo_item_cpu_zy) + "  " + cUsedRam
+					cpu_zy_tv.setText(mContext.getResources().getString(R.string.hardinfo_item_cpu_zy) + "  " + cpuUsage
 							+ mContext.getResources().getString(R.string.percent_sign));
 				if (cpu_kx_tv != null)
 					cpu_kx_tv.setText(mContext.getResources().getString(R.string.hardinfo_item_cpu_kx) + "  "
-							+ (100 - cUsedRam) + mContext.getResources().getString(R.string.percent_sign));
+							+ (100 - cpuUsage) + mContext.getResources().getString(R.string.percent_sign));
 			}
 
 		};
@@ -106,26 +106,26 @@ public class HardinfoAdapter extends BaseAdapter {
 			if (Integer.valueOf("" + mData.get(position).get("type")) == 3
 					|| Integer.valueOf("" + mData.get(position).get("type")) == 4) {
 				view = LayoutInflater.from(mContext).inflate(R.layout.item_hardinfo_cpu, null);
-				TextView t1 = (TextView) view.findViewById(R.id.item_hardinfo_cpu_zy_tv);
-				TextView t3 = (TextView) view.findViewById(R.id.item_hardinfo_cpu_kx_tv);
+				TextView zyTv = (TextView) view.findViewById(R.id.item_hardinfo_cpu_zy_tv);
+				TextView kxTv = (TextView) view.findViewById(R.id.item_hardinfo_cpu_kx_tv);
 				ImageView icon = (ImageView) view.findViewById(R.id.item_hardinfo_cpu_icon_img);
 				if (Integer.valueOf("" + mData.get(position).get("type")) == 3) {
 					icon.setImageResource(R.drawable.info_icon_cpu);
 					cpu_zy_tv = (TextView) view.findViewById(R.id.item_hardinfo_cpu_zy_tv);
 					cpu_kx_tv = (TextView) view.findViewById(R.id.item_hardinfo_cpu_kx_tv);
 					seekBar = (SeekBar) view.findViewById(R.id.item_hardinfo_seek);
-					int cUsedRam = (int) readUsage();
+					int cpuUsage = (int) readUsage();
 					cpu_zy_tv.setText(mContext.getResources().getString(R.string.hardinfo_item_cpu_zy) + "  "
-							+ cUsedRam + mContext.getResources().getString(R.string.percent_sign));
-					t3.setText(mContext.getResources().getString(R.string.hardinfo_item_cpu_kx) + "  "
-							+ (100 - cUsedRam) + mContext.getResources().getString(R.string.percent_sign));
+							+ cpuUsage + mContext.getResources().getString(R.string.percent_sign));
+					kxTv.setText(mContext.getResources().getString(R.string.hardinfo_item_cpu_kx) + "  "
+							+ (100 - cpuUsage) + mContext.getResources().getString(R.string.percent_sign));
 				}
 
 				if (Integer.valueOf("" + mData.get(position).get("type")) == 4) {
 					icon.setImageResource(R.drawable.info_icon_ram);
 					SeekBar seekBar = (SeekBar) view.findViewById(R.id.item_hardinfo_seek);
-					t1.setText("" + mData.get(position).get("yync"));
-					t3.setText("" + mData.get(position).get("kxnc"));
+					zyTv.setText("" + mData.get(position).get("yync"));
+					kxTv.setText("" + mData.get(position).get("kxnc"));
 					seekBar.setProgress(Integer.valueOf("" + mData.get(position).get("seek")));
 				}
 

@@ -150,7 +150,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter implement
             itemName.setText(itemMap.getAppName());
 
             String jystr = "";
-            if (Boolean.valueOf(itemMap.isJy())) {
+            if (itemMap.isJy()) {
                 jystr = context.getResources().getString(R.string.jy_clear);
                 if (groupPosition == 2) {
                     jystr = jystr + "-" + context.getResources().getString(R.string.azed);

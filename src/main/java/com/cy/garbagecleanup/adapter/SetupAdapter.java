@@ -157,26 +157,26 @@ public class SetupAdapter extends BaseAdapter implements View.OnClickListener {
         public void onClick(View v) {
             Button btn = (Button) v;
             btn.setSelected(!btn.isSelected());
-            boolean par = btn.isSelected();
+            boolean isOn = btn.isSelected();
             switch (btn.getId()) {
                 case 2:
-                    switchClick(par, 2, MainService.notiShareKey, "通知栏");
+                    switchClick(isOn, 2, MainService.notiShareKey, "通知栏");
                     NotificationBar.switchChange();
                     break;
                 case 4:
-                    switchClick(par, 4, MainService.floatShareKey, "悬浮窗");
+                    switchClick(isOn, 4, MainService.floatShareKey, "悬浮窗");
                     WindowManagerService.upDataWm(mContext);
                     break;
                 case 6:
-                    switchClick(par, 6, MainService.lowspaceShareKey, "空间不足");
+                    switchClick(isOn, 6, MainService.lowspaceShareKey, "空间不足");
                     NotiLowSpaceBar.switchChange(mContext);
                     break;
                 case 7:
-                    switchClick(par, 7, MainService.junkShareKey, "垃圾清理");
+                    switchClick(isOn, 7, MainService.junkShareKey, "垃圾清理");
                     NotiJunkBar.switchChange(mContext);
                     break;
                 case 9:
-                    switchClick(par, 9, MainService.notoftenShareKey, "不常用软件");
+                    switchClick(isOn, 9, MainService.notoftenShareKey, "不常用软件");
                     NotiNotoFtenBar.switchChange(mContext);
                 default:
                     break;

@@ -178,24 +178,21 @@ public class PhoneControl {
 	 * 获取内存相关信息
 	 */
 	public Debug.MemoryInfo[] getMemoryInfos(int pid) {
-		Debug.MemoryInfo[] memInfos = getAM().getProcessMemoryInfo(new int[]{pid});
-		return memInfos;
+		return getAM().getProcessMemoryInfo(new int[]{pid});
 	}
 
 	/**
 	 * 获取正在运行的进程
 	 */
 	public List<ActivityManager.RunningAppProcessInfo> getRunningAppProcessInfos() {
-		List<ActivityManager.RunningAppProcessInfo> list = getAM().getRunningAppProcesses();
-		return list;
+		return getAM().getRunningAppProcesses();
 	}
 
 	/**
 	 * 获取手机已安装应用
 	 */
 	public List<ApplicationInfo> getInstanedApp() {
-		List<ApplicationInfo> list = getPM().getInstalledApplications(0);
-		return list;
+		return getPM().getInstalledApplications(0);
 	}
 
 	/**

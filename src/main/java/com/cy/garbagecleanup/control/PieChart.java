@@ -25,23 +25,17 @@ public class PieChart {
 		renderer.setChartTitleTextSize(20);
 		renderer.setChartTitle(name);
 		SimpleSeriesRenderer yingyong = new SimpleSeriesRenderer();
-		String yingyongcolor = "#3d9be9";
-		yingyong.setColor(Color.parseColor(yingyongcolor));
+		yingyong.setColor(Color.parseColor("#3d9be9"));
 		SimpleSeriesRenderer pic = new SimpleSeriesRenderer();
-		String piccolor = "#f5a623";
-		pic.setColor(Color.parseColor(piccolor));
-		SimpleSeriesRenderer m = new SimpleSeriesRenderer();
-		String mcolor = "#e94b3c";
-		m.setColor(Color.parseColor(mcolor));
+		pic.setColor(Color.parseColor("#f5a623"));
+		SimpleSeriesRenderer movie = new SimpleSeriesRenderer();
+		movie.setColor(Color.parseColor("#e94b3c"));
 		SimpleSeriesRenderer music = new SimpleSeriesRenderer();
-		String musiccolor = "#7ed321";
-		music.setColor(Color.parseColor(musiccolor));
+		music.setColor(Color.parseColor("#7ed321"));
 		SimpleSeriesRenderer other = new SimpleSeriesRenderer();
-		String othercolor = "#9b59b6";
-		other.setColor(Color.parseColor(othercolor));
+		other.setColor(Color.parseColor("#9b59b6"));
 		SimpleSeriesRenderer free = new SimpleSeriesRenderer();
-		String freecolor = "#c8ccd2";
-		free.setColor(Color.parseColor(freecolor));
+		free.setColor(Color.parseColor("#c8ccd2"));
 
 		if (comparteList != null) {
 			for (int i = 0; i < comparteList.size(); i++) {
@@ -50,7 +44,7 @@ public class PieChart {
 				} else if ("pic".equals(comparteList.get(i).get("name"))) {
 					renderer.addSeriesRenderer(i, pic);
 				} else if ("movie".equals(comparteList.get(i).get("name"))) {
-					renderer.addSeriesRenderer(i, m);
+					renderer.addSeriesRenderer(i, movie);
 				} else if ("music".equals(comparteList.get(i).get("name"))) {
 					renderer.addSeriesRenderer(i, music);
 				} else if ("other".equals(comparteList.get(i).get("name"))) {

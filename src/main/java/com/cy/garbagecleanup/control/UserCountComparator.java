@@ -8,7 +8,7 @@ public class UserCountComparator implements Comparator<AppInfoBean> {
 
 	@Override
 	public int compare(AppInfoBean lhs, AppInfoBean rhs) {
-		return (int)(lhs.getCount()-rhs.getCount());
+		return lhs.getCount()-rhs.getCount();
 	}
 	
 }

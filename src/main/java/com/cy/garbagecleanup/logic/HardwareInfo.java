@@ -178,8 +178,8 @@ public class HardwareInfo {
 		{
 			FileReader fr =  new FileReader(FILE_MEMORY);
 			BufferedReader localBufferedReader = new BufferedReader(fr); 
-			  String cmd = localBufferedReader.readLine();
-			  String[] str = cmd.split("\\s+");
+			  String line = localBufferedReader.readLine();
+			  String[] str = line.split("\\s+");
 			  localBufferedReader.close();
 			  return Long.valueOf(str[1]) / 1024;
 		} 
@@ -201,9 +201,8 @@ public class HardwareInfo {
 			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
 			int initial_memory = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]).intValue() / 1024;
 			localFileReader.close();
-			int rat_memory = (int)initial_memory ;
-			St.writeLog("znc------------" +rat_memory);
-		return rat_memory + "";
+			St.writeLog("znc------------" +initial_memory);
+		return initial_memory + "";
 		
 		    } catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -223,8 +222,8 @@ public class HardwareInfo {
 		try {
 			FileReader fr =  new FileReader(FILE_CPU);
 			BufferedReader localBufferedReader = new BufferedReader(fr); 
-			  String cmd = localBufferedReader.readLine();
-			  String[] str = cmd.split(":\\s+",2);
+			  String line = localBufferedReader.readLine();
+			  String[] str = line.split(":\\s+",2);
 			  localBufferedReader.close();
 			  return str[1];
 		} 
@@ -421,15 +420,13 @@ public class HardwareInfo {
 	public static String getMoblieData(Context mContext)
 	{
 		try {
-			String rat = "";
 			File dir = Environment.getDataDirectory();
 			
 			StatFs dirFs =  new StatFs(dir.getPath());  
 			long dirTotal = (long) dirFs.getBlockSize() *  dirFs.getBlockCount() ;  
 			
 			int rat_memory = (int) (dirTotal/1024/1024);
-			rat = St.getRAMSize(rat_memory);
-			return rat;
+			return St.getRAMSize(rat_memory);
 		} catch (Exception e) {
 			return "";
 		}
@@ -442,7 +439,6 @@ public class HardwareInfo {
 	public static long getKYMoblieData(Context mContext)
 	{
 		try {
-			long rat_memory  = 0;
 			File dir = Environment.getDataDirectory();
 			  
 			StatFs dirFs =  new StatFs(dir.getPath());  
@@ -451,9 +447,7 @@ public class HardwareInfo {
 			Log.d("", "可用的block数目：:" + availaBlock + ",可用大小:" +(availaBlock * blockSize)/1024/1024+"MB");  
 			
 
-			 rat_memory = availaBlock * blockSize;
-		
-			return rat_memory;
+			return availaBlock * blockSize;
 		} catch (Exception e) {
 			return 0;
 		}
@@ -708,14 +702,11 @@ public class HardwareInfo {
     }  
       
     private static WifiInfo getWifiInfo(Context context) {  
-        WifiInfo info = null;  
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);  
         if (null == wifiMgr) {  
             return null;  
         }  
-        info = wifiMgr.getConnectionInfo();  
-      
-        return info;  
+        return wifiMgr.getConnectionInfo();  
     }  
     
 	static long total = 0;
@@ -727,8 +718,7 @@ public class HardwareInfo {
      */
     public static int getCpuUse()
     {
-    	double usage = getUsage();
-    	return  (int) Math.round(usage);
+    	return  (int) Math.round(getUsage());
     	
     }
     
