@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class CleanUpCompleteActivity extends RootActivity implements ViewAnimati
     }
 
     private void initView() {
-        ((AQuery) aq.id(R.id.cleanup_complete_txt)).animate(
+        aq.id(R.id.cleanup_complete_txt).animate(
                 R.anim.cleanup_complete_image_show);
         float cleared_memory = getIntent().getFloatExtra("freememory", 0);
         if (cleared_memory != -1) {
@@ -67,19 +68,19 @@ public class CleanUpCompleteActivity extends RootActivity implements ViewAnimati
             }
             String msg = St.replaceSourceString(getString(R.string.cleanup_complete_success), 0, size + danwei);
             if (cleared_memory < 1048576) {
-                ((AQuery) aq.id(R.id.cleanup_complete_txt)).text(R.string.phone_state_best);
+                aq.id(R.id.cleanup_complete_txt).text(R.string.phone_state_best);
             } else {
-                ((AQuery) aq.id(R.id.cleanup_complete_txt)).text(msg);
+                aq.id(R.id.cleanup_complete_txt).text(msg);
             }
 
         } else {
-            ((AQuery) aq.id(R.id.cleanup_complete_txt)).text(getResources().getString(R.string.phone_state_best));
+            aq.id(R.id.cleanup_complete_txt).text(getResources().getString(R.string.phone_state_best));
         }
         findViewById(R.id.cleanup_complete_btn).setOnTouchListener(touchEvent);
     }
 
     private void initEvent() {
-        ((AQuery) aq.id(R.id.cleanup_complete_btn)).clicked(this,
+        aq.id(R.id.cleanup_complete_btn).clicked(this,
                 "eventCancle");
     }
 
@@ -96,7 +97,7 @@ public class CleanUpCompleteActivity extends RootActivity implements ViewAnimati
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 switch (v.getId()) {
                     case R.id.cleanup_complete_btn:
-                        ((AQuery) aq.id(R.id.cleanup_complete_btn))
+                        aq.id(R.id.cleanup_complete_btn)
                                 .background(R.drawable.btn_bottomclean_press);
                         break;
                     default:
@@ -106,7 +107,7 @@ public class CleanUpCompleteActivity extends RootActivity implements ViewAnimati
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 switch (v.getId()) {
                     case R.id.cleanup_complete_btn:
-                        ((AQuery) aq.id(R.id.cleanup_complete_btn))
+                        aq.id(R.id.cleanup_complete_btn)
                                 .background(R.drawable.index_btn_clean_sel);
                         break;
                     default:
@@ -125,9 +126,9 @@ public class CleanUpCompleteActivity extends RootActivity implements ViewAnimati
 
     @SuppressLint("NewApi")
     public void getRotationAnimation() {
-        final float[] rotationX = new float[]{0f, 30f, 60f, 90f};
-        final float[] rotationX2 = new float[]{-90f, -60f, -30f, 0f};
-        if (St.IsLowVersion(11)) {
+        final float[] rotationY = new float[]{0f, 30f, 60f, 90f};
+        final float[] rotationY2 = new float[]{-90f, -60f, -30f, 0f};
+        if (St.IsLowVersion(Build.VERSION_CODES.HONEYCOMB)) {
         } else {
             ObjectAnimator objectAnimator = new ObjectAnimator();
             objectAnimator.addListener(new Animator.AnimatorListener() {
@@ -148,7 +149,7 @@ public class CleanUpCompleteActivity extends RootActivity implements ViewAnimati
                     rightView.setBackgroundResource(R.drawable.right);
                     ObjectAnimator objectAnimator2 = ObjectAnimator
                             .ofFloat(rightView, "rotationY",
-                                    rotationX2);
+                                    rotationY2);
                     objectAnimator2.setDuration(150).start();
                 }
 
@@ -159,7 +160,7 @@ public class CleanUpCompleteActivity extends RootActivity implements ViewAnimati
             });
             objectAnimator.setTarget(rightView);
             objectAnimator.setPropertyName("rotationY");
-            objectAnimator.setFloatValues(rotationX);
+            objectAnimator.setFloatValues(rotationY);
             objectAnimator.setDuration(150).start();
         }
     }

@@ -105,7 +105,7 @@ public class GroupListActivity extends RootActivity implements
 
 					double sizeR = St.toDouble(str);
 					if (sizeR >= 1024) {
-						str = St.getDot((double) (sizeR / 1024));
+						str = St.getDot(sizeR / 1024);
 						rubishSize.setText(str);
 						sizeTv.setText("GB");
 					} else {
@@ -176,14 +176,14 @@ public class GroupListActivity extends RootActivity implements
 						}
 
 						GroupListActivity.this.headerSize = size;
-						String r6size = St.getMB((long) size * 1024);
-						double rf6size = St.toDouble(r6size);
-						if (rf6size >= 1024) {
-							r6size = St.getDot((double) rf6size / 1024);
-							rubishSize.setText(r6size);
+						String sizeStr = St.getMB(size * 1024);
+						double sizeMB = St.toDouble(sizeStr);
+						if (sizeMB >= 1024) {
+							sizeStr = St.getDot(sizeMB / 1024);
+							rubishSize.setText(sizeStr);
 							sizeTv.setText("GB");
 						} else {
-							rubishSize.setText(r6size);
+							rubishSize.setText(sizeStr);
 							sizeTv.setText("MB");
 						}
 						updataAlwaysItem();
@@ -263,7 +263,7 @@ public class GroupListActivity extends RootActivity implements
 			String danwei = "MB";
 			double afsize = St.toDouble(aSize);
 			if (afsize >= 1024) {
-				aSize = St.getDot(((double) afsize / 1024));
+				aSize = St.getDot(afsize / 1024);
 				danwei = "GB";
 			}
 			alwaystv.updataText(getResources().getString(
@@ -404,7 +404,7 @@ public class GroupListActivity extends RootActivity implements
 			}
 		}).start();
 		List<AppInfoBean> adapterGroupdata = adapter.getGroupData();
-		String ncsize = St.getMB((long) adapterGroupdata.get(0).getSize() * 1024)
+		String ncsize = St.getMB(adapterGroupdata.get(0).getSize() * 1024)
 				+ "MB";
 
 		int apkCount = 0;

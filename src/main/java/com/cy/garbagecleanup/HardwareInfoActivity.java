@@ -295,8 +295,6 @@ public class HardwareInfoActivity extends RootActivity{
 	    item_screen_size_map.put("type", 2);
 	    mylist.add(item_screen_size_map);
 
-	    DisplayMetrics dm = new DisplayMetrics();
-
 	    Map<String, Object> item_fbl_map = new HashMap<String, Object>();
 	    item_fbl_map.put("name", getReString(R.string.hardinfo_item_fbl));
 	    item_fbl_map.put("vaules", bean.getZpcc());
@@ -367,8 +365,7 @@ public class HardwareInfoActivity extends RootActivity{
     }
 
 	private String getReString(int id) {
-	    String str = getResources().getString(id);
-	    return str;
+	    return getResources().getString(id);
     }
 
 	@SuppressLint("NewApi")

@@ -257,9 +257,9 @@ public class MainActivity extends RootActivity implements View.OnClickListener {
                 break;
             case R.id.main_install_btn:
                 // 安装更多
-                Intent goup = new Intent(this, SetupActivity.class);
-                goup.putExtra("mode", true);
-                startActivity(goup);
+                Intent gosetup = new Intent(this, SetupActivity.class);
+                gosetup.putExtra("mode", true);
+                startActivity(gosetup);
                 break;
             case R.id.index_round_status:
                 // 前往加速清理

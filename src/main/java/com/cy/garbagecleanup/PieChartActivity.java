@@ -130,16 +130,16 @@ public class PieChartActivity extends RootActivity {
 		mChartView.setLayoutParams(params);
 
 		TextView zj = (TextView) this.findViewById(R.id.pie_zj_tv);
-		float did;
-		String dv = "MB";
+		float total;
+		String unit = "MB";
 		if (St.toFloat(St.getMB(allsize)) > 1024) {// 改为G为单位
-			did = St.toFloat(St.getMB(allsize / 1024));
-			dv = "GB";
+			total = St.toFloat(St.getMB(allsize / 1024));
+			unit = "GB";
 		} else {
-			did = St.toFloat(St.getMB(allsize));
+			total = St.toFloat(St.getMB(allsize));
 		}
-		zj.setText(getResources().getString(R.string.pie_zj) + df.format(did)
-				+ dv);
+		zj.setText(getResources().getString(R.string.pie_zj) + df.format(total)
+				+ unit);
 		final List<Map<String, Object>> mylist = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map1 = new HashMap<String, Object>();
 		map1.put("icon", R.drawable.space_icon_circel1);
@@ -235,21 +235,21 @@ public class PieChartActivity extends RootActivity {
 			return 0;
 		} else {
 			DecimalFormat decimalFormat = new DecimalFormat("####.00");
-			return St.toFloat(decimalFormat.format((double) (size / allsize * 100)));
+			return St.toFloat(decimalFormat.format(size / allsize * 100));
 		}
 	}
 
 	private String getMBString(float f) {
-		String a = "MB";
+		String unit = "MB";
 		if (f > 1024) {// 改为G为单位
 			f = f / 1024;
-			a = "GB";
+			unit = "GB";
 		}
 		String string = df.format(f);
 		if (string.startsWith(".")) {
 			string = "0" + string;
 		}
-		return string+a;
+		return string+unit;
 	}
 
 	public static boolean hasSDCard() {

@@ -189,17 +189,17 @@ public class SetupActivity extends RootActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode > 0) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 resultCode = 3;
             }
 
             setData = getSimpleData();
 
-            Map<String, Object> switch5 = new HashMap<String, Object>();
-            switch5.put("name", getString(R.string.setup_item_name_tiptime));
-            switch5.put("values", MainService.GetJunkTipTime(this));
-            switch5.put("vIndex", 8);
-            setData.set(7, switch5);
+            Map<String, Object> switch3 = new HashMap<String, Object>();
+            switch3.put("name", getString(R.string.setup_item_name_tiptime));
+            switch3.put("values", MainService.GetJunkTipTime(this));
+            switch3.put("vIndex", 8);
+            setData.set(7, switch3);
 
             St.shareSetToTime(this, "junk_lasttip", resultCode * 24 * 60);
             // 设置数据源

@@ -9,7 +9,6 @@ import android.widget.SimpleAdapter;
 import android.widget.ToggleButton;
 
 import com.cy.cleanup.R;
-import com.cy.plugin.common.LanguageBean;
 import com.cy.garbagecleanup.control.LanguageControl;
 import com.cy.garbagecleanup.view.TopBar;
 import com.cy.garbagecleanup.view.TopBarClickListener;
@@ -81,7 +80,7 @@ public class SwithLanguageActivity extends RootActivity implements SimpleAdapter
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String code = ((LanguageBean) languageControl.getLanguageList().get(position))
+		String code = languageControl.getLanguageList().get(position)
 				.getL_code();
 		
 		Map<String, String> eventMap = new HashMap<String, String>();

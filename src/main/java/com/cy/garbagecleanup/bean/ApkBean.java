@@ -66,7 +66,7 @@ public class ApkBean {
 	}
 
 	/** 加入一个文件（同一安装包的副本） */
-	public void setFile(File file) {
+	public void addFile(File file) {
 		files.add(file);
 	}
 

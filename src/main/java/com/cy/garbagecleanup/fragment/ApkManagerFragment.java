@@ -273,7 +273,7 @@ public class ApkManagerFragment implements ExpandableListCallBack,
 					for (int k = 0; k < installApk.size(); k++) {
 						if (installApk.get(k).getAppName()
 								.equals(pm.getApplicationLabel(ainfo))) {
-							installApk.get(k).setFile(FileData.get(i).getFile());
+							installApk.get(k).addFile(FileData.get(i).getFile());
 							hased = true;
 						}
 					}
@@ -281,7 +281,7 @@ public class ApkManagerFragment implements ExpandableListCallBack,
 						for (int k = 0; k < unInstallApk.size(); k++) {
 							if (unInstallApk.get(k).getAppName()
 									.equals(pm.getApplicationLabel(ainfo))) {
-								unInstallApk.get(k).setFile(
+								unInstallApk.get(k).addFile(
 										FileData.get(i).getFile());
 								hased = true;
 							}
@@ -295,7 +295,7 @@ public class ApkManagerFragment implements ExpandableListCallBack,
 						apkBean.setAppVersion(pinfo.versionName);
 						apkBean.setCb(true);
 						apkBean.setIcon(pm.getApplicationIcon(ainfo));
-						apkBean.setFile(FileData.get(i).getFile());
+						apkBean.addFile(FileData.get(i).getFile());
 
 						try {
 							List<ApplicationInfo> installedApp = pm
