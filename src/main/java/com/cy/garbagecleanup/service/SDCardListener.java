@@ -44,7 +44,7 @@ public class SDCardListener extends FileObserver
 		{
 			// Set the list now, so a second call starts no second walk
 			final List<SingleFileObserver> observers = mObservers = new ArrayList<SingleFileObserver>();
-			Thread Thread1 = new Thread(new Runnable()
+			Thread walkThread = new Thread(new Runnable()
 			{
 
 				@Override
@@ -93,9 +93,9 @@ public class SDCardListener extends FileObserver
 					}
 				}
 			});
-			if (!Thread1.isAlive())
+			if (!walkThread.isAlive())
 			{
-				Thread1.start();
+				walkThread.start();
 			}
 		}
 	}
