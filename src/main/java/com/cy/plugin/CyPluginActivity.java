@@ -64,7 +64,7 @@ public class CyPluginActivity extends Activity {
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			DownloadInfo info = Utils.map_down.get((String) msg.obj);
+			DownloadInfo info = Utils.map_down.get(msg.obj);
 			if (info == null) {
 				return;
 			}

@@ -64,16 +64,13 @@ public class CyPluginAppWallView extends RelativeLayout {
 	}
 	
 	public boolean canShowRedDot(){
-		boolean isInnerDate;
 		//今天是否晚于上次点击的日期
-		isInnerDate = isShow();
-
-		return isInnerDate;
+		return isShow();
 	}
 	private boolean isShow(){
-		String day_ju = sp.getDateAppWall();
+		String lastClickDay = sp.getDateAppWall();
 		String currentTime = sdf.format(new Date());		
-		return Integer.parseInt(currentTime)>Integer.parseInt(day_ju);
+		return Integer.parseInt(currentTime)>Integer.parseInt(lastClickDay);
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

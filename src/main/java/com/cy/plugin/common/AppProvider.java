@@ -19,10 +19,8 @@ public class AppProvider {
 				.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 		for (PackageInfo info : packageinfo) {
 			AppInfo app = new AppInfo();
-			String packagename = info.packageName;
-			app.setPackageName(packagename);
-			int versioncode = info.versionCode;
-			app.setVersioncode(versioncode);
+			app.setPackageName(info.packageName);
+			app.setVersioncode(info.versionCode);
 			ApplicationInfo appinfo = info.applicationInfo;
 			app.setName(appinfo.loadLabel(pm).toString());
 			if (isUserApp(appinfo)) {
@@ -52,7 +50,7 @@ public class AppProvider {
 	 * @return
 	 */
 	public static boolean isUserApp(ApplicationInfo info) {
-		return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 1;
+		return (info.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM;
 	}
 
 	private static AppInfo GetAppItem(List<AppInfo> mAppList, String PkgName) {
@@ -96,8 +94,7 @@ public class AppProvider {
 			pi = null;
 		}
 		if (pi != null) {
-			int v_code = pi.versionCode;
-			if (v_code < VersionCode) {
+			if (pi.versionCode < VersionCode) {
 				IsNew = true;
 			}
 		}

@@ -46,16 +46,14 @@ public class SharePrefenceUtil {
 	 * 获取AC充电 间隔时间
 	 * */
 	public float getChargeIntervalACTime() {
-		float minute = sp.getFloat("AcTime", 1.3f);
-		return minute;
+		return sp.getFloat("AcTime", 1.3f);
 	}
 
 	/**
 	 * 获取USB充电 间隔时间
 	 * */
 	public float getChargeIntervalUSBTime() {
-		float min = sp.getFloat("UsbTime", 2.0f);
-		return min;
+		return sp.getFloat("UsbTime", 2.0f);
 	}
 
 	/**
@@ -70,8 +68,7 @@ public class SharePrefenceUtil {
 	 * 获取AC充电方式
 	 * */
 	public boolean getChargeIntervalACType() {
-		boolean type = sp.getBoolean("isACType", false);
-		return type;
+		return sp.getBoolean("isACType", false);
 	}
 
 	/**
@@ -86,8 +83,7 @@ public class SharePrefenceUtil {
 	 * 获取USB充电方式
 	 * */
 	public boolean getChargeIntervalUSBType() {
-		boolean type = sp.getBoolean("isUSBType", false);
-		return type;
+		return sp.getBoolean("isUSBType", false);
 	}
 
 	/**设置 是否是首次安装*/
@@ -98,8 +94,7 @@ public class SharePrefenceUtil {
 	
 	/**获取是否是首次安装*/
 	public boolean getIsFirstInstall(){
-		boolean type = sp.getBoolean("isFristInstall", false);
-		return type;
+		return sp.getBoolean("isFristInstall", false);
 	}
 	
 	
@@ -114,8 +109,7 @@ public class SharePrefenceUtil {
 	
 	/**获取第一次打开应用时的电量*/
 	public int getBetteryPercentValue(){
-		int percent = sp.getInt("firstPercent", -1);
-		return percent;
+		return sp.getInt("firstPercent", -1);
 		
 	}
 
@@ -128,8 +122,7 @@ public class SharePrefenceUtil {
 	
 	/**获取是否是第一次显示应用墙 */
 	public boolean getIsFirstIAppWall(){
-		boolean type = sp.getBoolean("isFristAppWall", true);
-		return type;
+		return sp.getBoolean("isFristAppWall", true);
 	}
 	
 	/**设置 有当前天显示应用墙*/
@@ -140,7 +133,6 @@ public class SharePrefenceUtil {
 	}
 	/**获取 有当前天显示应用墙*/
 	public String getDateAppWall(){
-		String type = sp.getString("isDateAppWall", "0");
-		return type;
+		return sp.getString("isDateAppWall", "0");
 	}
 }

@@ -153,7 +153,7 @@ public class Utils {
 	 *            上下文对象
 	 * @return 主存储路径
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static String getPrimaryStoragePath(Context context) {
 		String pathString = "";
 		try {
@@ -186,7 +186,7 @@ public class Utils {
 	 *            上下文对象
 	 * @return 二级存储路径
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static String getSecondaryStoragePath(Context context) {
 		// ===================使用系统提供的StorageManager
 		// API来获取二级存储路径===================
@@ -220,7 +220,7 @@ public class Utils {
 	 *            目标路径
 	 * @return 状态字符串
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static String getStorageState(Context context, String path) {
 		String detail_state = "";
 		try {
@@ -236,9 +236,7 @@ public class Utils {
 	}
 
 	public static boolean IsCanUserd(Context context, String path) {
-		String detail_state = "";
-		detail_state = getStorageState(context, path);
-		return detail_state.equals(Environment.MEDIA_MOUNTED);
+		return getStorageState(context, path).equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/** 获取sdcard路径 */
@@ -249,7 +247,7 @@ public class Utils {
 		boolean isFirstCanUesed;
 		boolean isSecondCanUsed;
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			// 是否存在外部可移动的存储
 			isSdCardExist = Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED);

@@ -204,13 +204,13 @@ public class Downloader
 				inStream = http.getInputStream();
 				
 				byte[] buffer = new byte[1024];
-				int offset = 0;
+				int len = 0;
 				startTime=System.currentTimeMillis();
 				tempTime=0;
-				while ((offset = inStream.read(buffer)) != -1) 
+				while ((len = inStream.read(buffer)) != -1) 
 				{
-					randOut.write(buffer, 0, offset);			    
-				    compeleteSize += offset;
+					randOut.write(buffer, 0, len);			    
+				    compeleteSize += len;
 					if (compeleteSize>fileSize)
 				    	compeleteSize = fileSize;
 				    
@@ -219,7 +219,7 @@ public class Downloader
 					infos.clear();
 					infos.add(info);		
 	       	        				
-					int per=(int)(((float)compeleteSize / (float)fileSize) * 100);
+					int per=(int)(((float)compeleteSize / fileSize) * 100);
 					curTime=System.currentTimeMillis();
 					usedTime=(int)((curTime-startTime)/1000);
 					if (usedTime==0)
@@ -241,14 +241,13 @@ public class Downloader
 					
 					if (state==PAUSE)
 					{
-						DownloadInfo info1 = new DownloadInfo(0, compeleteSize, fileSize-1,compeleteSize, urlstr);			
 						infos.clear();
-						infos.add(info1);	
+						infos.add(new DownloadInfo(0, compeleteSize, fileSize-1,compeleteSize, urlstr));	
 
-						Message message1 = Message.obtain();
-						message1.what = 2;
-						message1.obj = urlstr;
-						mHandler.sendMessage(message1);		
+						Message pauseMessage = Message.obtain();
+						pauseMessage.what = 2;
+						pauseMessage.obj = urlstr;
+						mHandler.sendMessage(pauseMessage);		
 						return;						
 					}
 				}  
@@ -260,10 +259,10 @@ public class Downloader
 				e.printStackTrace();
 				// 下载失败：置为暂停以便重试，并通知
 				state = PAUSE;
-				Message message2 = Message.obtain();
-				message2.what = 3;
-				message2.obj = urlstr;
-				mHandler.sendMessage(message2);
+				Message failMessage = Message.obtain();
+				failMessage.what = 3;
+				failMessage.obj = urlstr;
+				mHandler.sendMessage(failMessage);
 			}
 			finally
 			{

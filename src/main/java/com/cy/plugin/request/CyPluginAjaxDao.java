@@ -12,8 +12,8 @@ public class CyPluginAjaxDao {
 	 
      
 	public static void getApks(ICallBack success,ICallBack error) {
-		String url = "https://plugin-admin.example/ProductManager/Service/openadvt.asmx/getadvtlist1409";
-		WebClient.ajax(Utils.IsNullOrEmpty(CyPluginAjaxDao.url)?url:CyPluginAjaxDao.url, success, error);
+		String defaultUrl = "https://plugin-admin.example/ProductManager/Service/openadvt.asmx/getadvtlist1409";
+		WebClient.ajax(Utils.IsNullOrEmpty(CyPluginAjaxDao.url)?defaultUrl:CyPluginAjaxDao.url, success, error);
 		
 	  }
 	
@@ -22,9 +22,7 @@ public class CyPluginAjaxDao {
 	}
 	  
 	public static String getClickPath(String apppackage,String id ){
-		String requestUrl="";
-		requestUrl = (Utils.IsNullOrEmpty(url)?"https://plugin-admin.example/ProductManager/Service/openadvt.asmx/":url.substring(0,url.lastIndexOf('/')+1))+"recordclick?apppackage="+apppackage+"&appid="+id;
-		return requestUrl;
+		return (Utils.IsNullOrEmpty(url)?"https://plugin-admin.example/ProductManager/Service/openadvt.asmx/":url.substring(0,url.lastIndexOf('/')+1))+"recordclick?apppackage="+apppackage+"&appid="+id;
 		
 	}
 	
