@@ -48,12 +48,10 @@ public class WebClient {
 						result = new Json(new JSONObject(out.toString("UTF-8")));
 					}
 					reason = "HTTP " + code;
-					conn.disconnect();
 				} catch (Exception e) {
 					reason = e.toString();
-					if (conn != null) {
-						conn.disconnect();
-					}
+				} finally {
+					if (conn != null) conn.disconnect();
 				}
 				final Json json = result;
 				final Json fail = new Json();
