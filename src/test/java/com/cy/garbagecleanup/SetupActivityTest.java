@@ -8,10 +8,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -20,7 +22,9 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.cy.cleanup.Device;
+import com.cy.cleanup.PhoneActivityManager;
 import com.cy.cleanup.R;
+import com.cy.common.DbCleanUp;
 import com.cy.common.St;
 import com.cy.garbagecleanup.adapter.TipTimeAdapter;
 import com.cy.garbagecleanup.control.LanguageControl;
@@ -47,6 +51,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -196,6 +202,63 @@ public class SetupActivityTest {
 		button.performClick();
 		button.performClick();
 		assertEquals(View.GONE, ball.getVisibility());
+	}
+
+	/** 应用进程重新开始后，在设置里重新打开浮窗、垃圾提醒、不常用软件提醒：各自生效，不崩溃 */
+	@Test
+	public void floatJunkAndNotOftenSwitchedBackOnInANewProcessTakeEffect() throws Exception {
+		// 新进程：提醒类和浮窗服务的静态字段都是空的
+		for (Class<?> type : new Class<?>[] { WindowManagerService.class, NotiLowSpaceBar.class, NotiJunkBar.class,
+				NotiNotoFtenBar.class }) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		String[] keys = { MainService.floatShareKey, MainService.junkShareKey, MainService.notoftenShareKey };
+		for (String key : keys) {
+			St.shareSetBoolean(app, key, false);
+		}
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Robolectric.buildActivity(MainActivity.class, launch).setup();
+		MainService service = Robolectric.buildService(MainService.class).create().get();
+		Thread loop = ReflectionHelpers.getField(service, "thread");
+		while (loop.getState() != Thread.State.TIMED_WAITING) { // 开关关着时分钟轮询跑过一轮
+			Thread.sleep(10);
+		}
+		runMainService(service);
+		St.shareSetToTime(app, "junk_lasttip", -1);
+		St.shareSetToTime(app, "notoften_lasttip", -1);
+		shadowOf(Device.activityManager(app)).setProcesses(Collections.singletonList(PhoneActivityManager.process(100,
+				"com.example.p0", ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND, 20 * 1024)));
+		PackageInfo old = new PackageInfo();
+		old.packageName = "com.example.old";
+		shadowOf(app.getPackageManager()).installPackage(old);
+		DbCleanUp.AddAppInfo(old.packageName, "Old", "0", "1.25", "2", String.valueOf(System.currentTimeMillis() - 12 * DAY));
+
+		Device.setTopTask(app, new ComponentName(Device.LAUNCHER, Device.LAUNCHER + ".Launcher"));
+		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+		while (shadowOf(app).getNextStartedService() != null) {
+		}
+		row(setup, 3).findViewById(4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(WindowManagerService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(WindowManagerService.class, started).create();
+		View ball = ReflectionHelpers.getStaticField(WindowManagerService.class, "view");
+		assertEquals(View.VISIBLE, ball.getVisibility());
+
+		row(setup, 6).findViewById(7).performClick();
+		runMainService(service);
+		Device.waitFor(() -> notifications().contains(19172438));
+		row(setup, 8).findViewById(9).performClick();
+		runMainService(service);
+		assertTrue(notifications().contains(19172436));
+		for (String key : keys) {
+			assertTrue(key, St.shareGetBoolean(app, key));
+		}
 	}
 
 	/** 没设过间隔时为3天并预选3天；不选就返回，间隔不变，下次垃圾提醒按3天算 */

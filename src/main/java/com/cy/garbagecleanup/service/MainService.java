@@ -215,9 +215,9 @@ public class MainService extends Service implements PhoneSettings.IDataServiceEx
 	private static final int LOWSPACE_TIP = 3;
 
 	private void GetJunk() {
-		if (barJunk == null)
-			barJunk = new NotiJunkBar(_context);
 		if (isJunk(_context)) {
+			if (barJunk == null)
+				barJunk = new NotiJunkBar(_context);
 			if (!St.shareIsToTime(_context, "junk_lasttip")) {
 				St.writeLog("GetJunk");
 				Thread thread = new Thread(new Runnable() {
@@ -261,9 +261,9 @@ public class MainService extends Service implements PhoneSettings.IDataServiceEx
 		if(LanguageControl.getCurrentLanguageCode(_context).equals("ar")){
 			return;
 		}
-		if (barNoto == null)
-			barNoto = new NotiNotoFtenBar(_context);
 		if (isNotoften(_context)) {
+			if (barNoto == null)
+				barNoto = new NotiNotoFtenBar(_context);
 			if (!St.shareIsToTime(_context, "notoften_lasttip")) {
 				// 更新数据库操作时间
 				NotoftenControl.UpdateCleanUp(_context);

@@ -24,6 +24,7 @@ import com.cy.cleanup.R;
 import com.cy.common.MyMemoryInfo;
 import com.cy.common.St;
 import com.cy.garbagecleanup.desktop.WmActivity;
+import com.cy.garbagecleanup.reciver.PhoneStateReciver;
 import com.cy.garbagecleanup.reciver.StartReciver;
 import com.cy.garbagecleanup.view.TopBar;
 
@@ -385,6 +386,14 @@ public class WindowManagerService extends Service
         if (context != null)
         {
             showState = MainService.isShowFloat(context);
+            if (view == null)
+            {// 浮窗服务未启动时，打开开关由广播开启
+                if (showState)
+                {
+                    context.sendBroadcast(new Intent(PhoneStateReciver.openWm));
+                }
+                return;
+            }
             boolean ishome = ishome(context);
 
             if (showState && ishome)
