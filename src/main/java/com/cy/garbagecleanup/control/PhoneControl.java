@@ -108,19 +108,10 @@ public class PhoneControl {
 			}
 			appinfo.setFirstTime(time);
 
-			final CountDownLatch sized = new CountDownLatch(1);
-			Method mMethod = PackageManager.class
-					.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-			mMethod.invoke(getPM(), ainfo.packageName, new IPackageStatsObserver.Stub() {
-				@Override
-				public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
-						throws RemoteException {
-					appinfo.setSize(pStats.codeSize);
-					sized.countDown();
-				}
-			});
-			// 大小由系统稍后回调给出，等到它再返回
-			sized.await();
+			// 取不到大小（-1）时不设
+			long size = getAppSize(ainfo.packageName);
+			if (size != -1)
+				appinfo.setSize(size);
 		} catch (Exception e) {
 		}
 		for (int i = 0; i < dbData.length; i++) {
