@@ -2,6 +2,7 @@ package com.cy.garbagecleanup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.database.DataSetObserver;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -110,6 +112,34 @@ public class AppApkManagerActivityTest {
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
 		assertEquals("package:" + ZOOM, details.getDataString());
+	}
+
+	@Test
+	public void tabAndSortWordsShowOnTheirBackgroundsAndTheChosenOnesStandOut() throws Exception {
+		AppApkManagerActivity activity = open();
+		int[] tabs = { R.id.app_apk_apk_rbtn, R.id.app_apk_am_rbtn };
+		for (int tab : tabs) {
+			activity.findViewById(tab).performClick();
+			TextView apps = (TextView) activity.findViewById(tabs[1]), apks = (TextView) activity.findViewById(tabs[0]);
+			assertNotEquals(apps.getCurrentTextColor(), background(apps));
+			assertNotEquals(apks.getCurrentTextColor(), background(apks));
+			assertNotEquals(background(apps), background(apks));
+		}
+		// 排序按钮在白底上看得见，选中的颜色不同
+		activity.findViewById(R.id.appapk_sort_size_btn).performClick();
+		int white = app.getResources().getColor(R.color.white);
+		int chosen = ((TextView) activity.findViewById(R.id.appapk_sort_size_btn)).getCurrentTextColor();
+		for (int sort : new int[] { R.id.appapk_sort_use_count_btn, R.id.appapk_sort_installtime_btn,
+				R.id.appapk_sort_name_btn }) {
+			int colour = ((TextView) activity.findViewById(sort)).getCurrentTextColor();
+			assertNotEquals(white, colour);
+			assertNotEquals(chosen, colour);
+		}
+		assertNotEquals(white, chosen);
+	}
+
+	private static int background(View view) {
+		return ((ColorDrawable) view.getBackground().getCurrent()).getColor();
 	}
 
 	@Test
