@@ -117,10 +117,10 @@ public class AppApkManagerActivityTest {
 	@Test
 	public void tabAndSortWordsShowOnTheirBackgroundsAndTheChosenOnesStandOut() throws Exception {
 		AppApkManagerActivity activity = open();
-		int[] tabs = { R.id.app_apk_apk_rbtn, R.id.app_apk_am_rbtn };
-		for (int tab : tabs) {
-			activity.findViewById(tab).performClick();
-			TextView apps = (TextView) activity.findViewById(tabs[1]), apks = (TextView) activity.findViewById(tabs[0]);
+		TextView apps = (TextView) activity.findViewById(R.id.app_apk_am_rbtn);
+		TextView apks = (TextView) activity.findViewById(R.id.app_apk_apk_rbtn);
+		for (TextView tab : new TextView[] { apks, apps }) {
+			tab.performClick();
 			assertNotEquals(apps.getCurrentTextColor(), background(apps));
 			assertNotEquals(apks.getCurrentTextColor(), background(apks));
 			assertNotEquals(background(apps), background(apks));
@@ -136,10 +136,6 @@ public class AppApkManagerActivityTest {
 			assertNotEquals(chosen, colour);
 		}
 		assertNotEquals(white, chosen);
-	}
-
-	private static int background(View view) {
-		return ((ColorDrawable) view.getBackground().getCurrent()).getColor();
 	}
 
 	@Test
@@ -275,6 +271,10 @@ public class AppApkManagerActivityTest {
 			idle(50);
 		}
 		return activity;
+	}
+
+	private static int background(View view) {
+		return ((ColorDrawable) view.getBackground().getCurrent()).getColor();
 	}
 
 	/** 列表显示的行：应用为“名称 大小 (备注)”，分组标题为“## 标题”，隐藏的标题不算 */
